@@ -1,0 +1,163 @@
+package com.garnerel.bting.config;
+
+import android.content.Context;
+import android.os.Environment;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+
+public class MyCopy {
+	
+	
+	 
+	/**
+	 * Builds the path as external storage root + Config.db_url + url and reports whether anything
+	 * exists there, file or directory alike.
+	 */
+	public static Boolean GetFile(String url){
+		File root = Environment.getExternalStorageDirectory();
+        File expPath = new File(root.toString());
+        String pageName = expPath + Config.db_url + url;
+        File dir= new File(pageName);
+        return (dir.exists())?true:false;
+	}
+	
+	//复制数据
+	public void CopyDataBase(Context c,String dbName) {
+	        try {
+	            File root = Environment.getExternalStorageDirectory();
+	            File expPath = new File(root.toString());
+	            String pageName = expPath + Config.db_url;
+	            File dir = new File(pageName);
+	            if (!dir.exists()) {
+	                // mkdir creates one level only, so the parent directory under the storage root
+	                // must already exist.
+	                dir.mkdir();
+	            }
+	            // The copy happens only when the target is absent, so an existing file is never
+	            // overwritten, even one left partly written by an earlier failed copy.
+	            File dataBaseFile = new File(pageName + "/" + dbName);
+	            if (!dataBaseFile.exists()) {
+	                OutputStream myOutput = new FileOutputStream(pageName + "/" + dbName);
+	                InputStream myInput = c.getAssets().open(dbName);
+	                byte[] buffer = new byte[1024];
+	                int length;
+	                // read returns -1 at end of stream; a return of 0 also ends the loop here.
+	                while ((length = myInput.read(buffer)) > 0) {
+	                    myOutput.write(buffer, 0, length);
+	                }
+	                myOutput.flush();
+	                myInput.close();
+	                myOutput.close();
+	            }
+	        } catch (Exception e) {
+	            e.printStackTrace();
+	        }
+	    }
+
+	/**
+	 * Copies the bundled audition zip into the Speech folder once, then unzips it; if the zip is
+	 * already there, it is not unzipped again.
+	 */
+	public static void Copy(final Context c) {
+		try {
+			   
+			String ZipName="btingenglish_audition.zip";
+			File root = Environment.getExternalStorageDirectory();
+			File expPath = new File(root.toString());
+			String pageName = expPath + Config.db_url+"/Speech";
+			File dir = new File(pageName);
+			if (!dir.exists()) {
+				dir.mkdir();
+			}
+			File dataBaseFile = new File(pageName + "/" + ZipName);
+			if (!dataBaseFile.exists()) {
+				OutputStream myOutput = new FileOutputStream(pageName + "/"
+						+ ZipName);
+				InputStream  myInput = c.getAssets().open("btingenglish_audition.zip");
+				byte[] buffer = new byte[1024];
+				int length;
+				while ((length = myInput.read(buffer)) > 0) {
+					myOutput.write(buffer, 0, length);
+				}
+				myOutput.flush();
+				myInput.close();
+				myOutput.close();
+			    SetMediaPlayer.unzip(ZipName);
+			}
+
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * Returns 1 when the file exists, is skipped or is copied, and 0 only when an exception is
+	 * thrown.
+	 */
+	public static int Copy(Context c, String url, String Name, Boolean IsZip) {
+		int MyCode = 0;
+		try {
+			File root = Environment.getExternalStorageDirectory();
+			File expPath = new File(root.toString());
+			String pageName = expPath + Config.db_url + url;
+			File dir = new File(pageName);
+			if (!dir.exists()) {
+				dir.mkdir();
+			}
+			File dataBaseFile = new File(pageName + "/" + Name);
+			File dataBaseFile2 = new File(pageName + "/"
+					+ Name.replace(".zip", ""));
+			// A file already extracted under the name without ".zip" also counts as present, so
+			// the copy is skipped and it is not unpacked again.
+			if (!dataBaseFile.exists() && !dataBaseFile2.exists()) {
+				OutputStream myOutput = new FileOutputStream(pageName + "/"
+						+ Name);
+				InputStream myInput = c.getAssets().open(Name);
+				byte[] buffer = new byte[1024];
+				int length;
+				while ((length = myInput.read(buffer)) > 0) {
+					myOutput.write(buffer, 0, length);
+				}
+				myOutput.flush();
+				myInput.close();
+				myOutput.close();
+				// IsZip only controls unpacking; the copied archive stays in place.
+				if (IsZip) {
+					SetMediaPlayer.unzip(Name, url);
+				}
+			}
+			MyCode = 1;
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return MyCode;
+	}
+
+	/**
+	 * 获取文件
+	 */
+	public static String getFromAssets(Context c, String fileName) {
+		String Result = "";
+		try {
+			InputStreamReader inputReader = new InputStreamReader(c
+					.getResources().getAssets().open(fileName));
+			BufferedReader bufReader = new BufferedReader(inputReader);
+			String line = "";
+
+			// readLine drops line breaks, so the lines are joined with no separator.
+			while ((line = bufReader.readLine()) != null)
+				Result += line;
+			return Result;
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		// A read failure gives "", the same as an empty asset.
+		return "";
+	}
+
+}

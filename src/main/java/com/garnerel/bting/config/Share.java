@@ -1,0 +1,8 @@
+package com.garnerel.bting.config;
+
+/**
+ * Has no members.
+ */
+public class Share {
+	
+}

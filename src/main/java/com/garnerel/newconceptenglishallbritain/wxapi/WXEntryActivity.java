@@ -1,0 +1,9 @@
+package com.garnerel.newconceptenglishallbritain.wxapi;
+
+import com.umeng.socialize.weixin.view.WXCallbackActivity;
+
+/**
+ * Empty; WXCallbackActivity handles WeChat callbacks for this package.
+ */
+public class WXEntryActivity extends WXCallbackActivity{
+}

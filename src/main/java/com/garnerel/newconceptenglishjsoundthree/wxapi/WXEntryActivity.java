@@ -1,0 +1,10 @@
+package com.garnerel.newconceptenglishjsoundthree.wxapi;
+
+import com.umeng.socialize.weixin.view.WXCallbackActivity;
+
+/**
+ * @className: WXEntryActivity
+ * @description: 微信客户端回调activity
+ */
+public class WXEntryActivity extends WXCallbackActivity {
+}
