@@ -7,6 +7,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.os.StrictMode;
@@ -115,8 +116,7 @@ public class LoadWebData extends Activity {
 	{
 		Config.AppCode = getString(R.string.FuncId);
 		Config.db_url=Config.db_url2+"/"+getString(R.string.DbUrl);
-		String db_url3=Config.db_url3;
-		// This appends to the current Config.db_url3, so each call makes it longer.
+		String db_url3=Environment.getExternalStorageDirectory().toString();
 		Config.db_url3=db_url3+Config.db_url;
 		Config.PageNameParent = getString(R.string.PageName);
 		Config.WeiXmlAppId = getString(R.string.WeiXmlAppId);

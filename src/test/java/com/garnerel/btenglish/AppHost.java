@@ -1,0 +1,133 @@
+package com.garnerel.btenglish;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.DataInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The host's part under Robolectric: starts the app from its launcher activity, hands each started
+ * activity on as Android does, waits for the app's background threads, and decodes the length of
+ * the WAV files the app plays, as a device's decoder would.
+ */
+public class AppHost {
+
+	public static BtingEnglish start() {
+		ShadowMediaPlayer.setMediaInfoProvider(AppHost::decode);
+		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setClass(RuntimeEnvironment.getApplication(), LoadWebData.class);
+		Robolectric.buildActivity(LoadWebData.class, launch).setup();
+		final BtingEnglish main = open(BtingEnglish.class);
+		waitUntil(() -> main.Data != null);
+		return main;
+	}
+
+	/** Builds the activity that the app started last, which must be of the given class. */
+	public static <T extends Activity> T open(Class<T> type) {
+		final Intent[] started = new Intent[1];
+		waitUntil(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication())
+				.getNextStartedActivity()) != null);
+		if (!started[0].getComponent().getClassName().equals(type.getName()))
+			fail("started " + started[0].getComponent().getClassName());
+		return Robolectric.buildActivity(type, started[0]).setup().get();
+	}
+
+	/** Runs the main looper until the condition holds, while the app's threads work. */
+	public static void waitUntil(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 30000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean())
+				return;
+			if (System.currentTimeMillis() > end)
+				fail("timed out");
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	/** The texts of the shown TextViews (and Buttons) under the view, in layout order. */
+	public static List<String> texts(View view) {
+		List<String> out = new ArrayList<String>();
+		if (view.getVisibility() != View.VISIBLE)
+			return out;
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0)
+			out.add(((TextView) view).getText().toString());
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+		return out;
+	}
+
+	static MediaInfo decode(DataSource source) {
+		String pkg = RuntimeEnvironment.getApplication().getPackageName();
+		try {
+			for (int id : new int[] { R.raw.done, R.raw.err })
+				if (DataSource.toDataSource("android.resource://" + pkg + "/" + id).equals(source))
+					return wav(RuntimeEnvironment.getApplication().getResources().openRawResource(id));
+			for (File f : files(Environment.getExternalStorageDirectory(), new ArrayList<File>()))
+				if (DataSource.toDataSource(f.getPath()).equals(source))
+					return wav(new FileInputStream(f));
+		} catch (IOException e) {
+			throw new RuntimeException(e);
+		}
+		return null;
+	}
+
+	private static List<File> files(File dir, List<File> out) {
+		File[] list = dir.listFiles();
+		if (list != null)
+			for (File f : list)
+				if (f.isDirectory())
+					files(f, out);
+				else if (f.getName().endsWith(".wav"))
+					out.add(f);
+		return out;
+	}
+
+	// RIFF header: byte rate at 28, then chunks until "data" gives the sample bytes
+	private static MediaInfo wav(InputStream in) throws IOException {
+		DataInputStream data = new DataInputStream(in);
+		byte[] header = new byte[36];
+		data.readFully(header);
+		int byteRate = le(header, 28);
+		byte[] chunk = new byte[8];
+		while (true) {
+			data.readFully(chunk);
+			int size = le(chunk, 4);
+			if (new String(chunk, 0, 4, "US-ASCII").equals("data")) {
+				in.close();
+				return new MediaInfo((int) (size * 1000L / byteRate), 0);
+			}
+			data.skipBytes(size);
+		}
+	}
+
+	private static int le(byte[] b, int at) {
+		return (b[at] & 0xff) | (b[at + 1] & 0xff) << 8 | (b[at + 2] & 0xff) << 16 | (b[at + 3] & 0xff) << 24;
+	}
+}

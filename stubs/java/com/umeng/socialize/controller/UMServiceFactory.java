@@ -1,0 +1,9 @@
+// Stand-in for the Umeng social SDK (UMServiceFactory): hands out a service on which no share or
+// sign-in ever completes.
+package com.umeng.socialize.controller;
+
+public class UMServiceFactory {
+	public static UMSocialService getUMSocialService(String descriptor) {
+		return new UMSocialService(descriptor);
+	}
+}

@@ -1,0 +1,9 @@
+// Stand-in for the Umeng social SDK (EmailHandler): the email handler only stores what it is given; no
+// share or sign-in ever completes.
+package com.umeng.socialize.sso;
+
+public class EmailHandler extends UMSsoHandler {
+	public EmailHandler() {
+		super(0);
+	}
+}

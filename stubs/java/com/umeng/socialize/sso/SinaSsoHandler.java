@@ -1,0 +1,9 @@
+// Stand-in for the Umeng social SDK (SinaSsoHandler): the Sina Weibo handler only stores what it is given; no
+// share or sign-in ever completes.
+package com.umeng.socialize.sso;
+
+public class SinaSsoHandler extends UMSsoHandler {
+	public SinaSsoHandler() {
+		super(5650);
+	}
+}
