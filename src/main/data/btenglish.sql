@@ -22,7 +22,7 @@ CREATE TABLE my_resources(resource_id INTEGER, version TEXT, resource_name TEXT,
 -- lessons (is_picker 0) and sentence lists (is_picker 1, class_id = picker_id) opened in the player
 CREATE TABLE bt_class_listen(id INTEGER, resource_id INTEGER, class_id INTEGER, class_name TEXT, is_picker INTEGER);
 -- study log; action_type 1 and 2 the player, 3 dictation, 4 exam; data_id the lesson or list
-CREATE TABLE bt_actions(id INTEGER, resource_id INTEGER, action_type INTEGER, data_id INTEGER, Data_name TEXT, action_date TEXT, start_time INTEGER, duration NUMERIC, others TEXT);
+CREATE TABLE bt_actions(id INTEGER, resource_id INTEGER, action_type INTEGER, data_id INTEGER, Data_name TEXT, action_date TEXT, start_time INTEGER, duration REAL, others TEXT);
 -- mock exams; class_id 0 all lessons, 1 wrong answers; visible_flag 1 once handed in
 CREATE TABLE bt_exam(exam_id INTEGER, resource_id INTEGER, class_id INTEGER, class_name TEXT, exam_name TEXT, exam_date TEXT, exam_grade NUMERIC, used_time NUMERIC, total_num INTEGER, limit_time INTEGER, visible_flag INTEGER);
 -- every answer given; exam_id -1 in dictation practice; right_flag 0 right, 1 wrong

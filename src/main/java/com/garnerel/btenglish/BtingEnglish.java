@@ -638,7 +638,7 @@ public class BtingEnglish extends Activity implements OnInitListener,
 
 	public void loadLinisten() {
 		ListenMap = new HashMap<String, Object>();
-		String sql = "select resource_id,bundle_name,resource_name,resource_pic,kind from my_resources_info where state=1 order by resource_id ";
+		String sql = "select resource_id,bundle_name,resource_name,resource_pic,kind from my_resources_info where state=1 ";
 		Cursor cur = null;
 		try {
 			cur = Config.ManagerDb
@@ -653,7 +653,7 @@ public class BtingEnglish extends Activity implements OnInitListener,
 				cur.close();
 			}
 		}
-		sql += " limit 1";
+		sql += " order by resource_id limit 1";
 		cur = null;
 		try {
 			cur = Config.ManagerDb.Query(sql);

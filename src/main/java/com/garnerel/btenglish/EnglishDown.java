@@ -293,7 +293,7 @@ public class EnglishDown extends BtingFrame {
 					ProductDownBar.setMax(paly.fileSize);
 				case 1:
 					ProductDownBar.setProgress(paly.downLoadFileSize);
-					DownDing.setText((float)(paly.downLoadFileSize/1024/1024)+ "MB");
+					DownDing.setText((float)paly.downLoadFileSize/1024/1024+ "MB");
 					break;
 				case 2:
 					DownFinish();

@@ -301,9 +301,8 @@ public class EnglishProductDesc extends BtingFrame {
 		TextView ProductDescQuestion = (TextView) contentView
 				.findViewById(R.id.ProductDescQuestion);
 		String t = contentView.getContext().getString(R.string.ProductDescQuestionTitle).toString();
-		// This is integer division before widening, so 250 gives 2.0, and every "1" in the title
-		// text is replaced.
-		float k = Integer.parseInt(data.get("version").toString()) / 100;
+		// Every "1" in the title text is replaced, e.g. 250 gives 2.5.
+		float k = Integer.parseInt(data.get("version").toString()) / 100f;
 		ProductDescQuestion.setText(t.replace("1", k+""));
 		// 描述
 		TextView ProductDescall = (TextView) contentView.findViewById(R.id.ProductDescall);

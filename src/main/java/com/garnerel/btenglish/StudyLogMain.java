@@ -112,10 +112,9 @@ public class StudyLogMain extends BtingFrame {
 		OK.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Deletes all actions for the current resource, then empties the in-memory list so
-				// the view matches without a reload.
-				Config.ManagerDb.ExcSQL("delete from bt_actions where resource_id="
-						+ paly.ClickResourceId);
+				// Deletes all actions, then empties the in-memory list so the view matches without a
+				// reload.
+				Config.ManagerDb.ExcSQL("delete from bt_actions");
 				mData.clear();
 
 				// The SentenceSum string holds the literal "10" as a placeholder; it is swapped
@@ -286,9 +285,7 @@ public class StudyLogMain extends BtingFrame {
 				@Override
 				public void onClick(View v) {
 					Config.ManagerDb
-							.ExcSQL("delete from bt_actions where resource_id="
-									+ paly.ClickResourceId
-									+ " and id="
+							.ExcSQL("delete from bt_actions where id="
 									+ mData.get(position).get("id").toString());
 					// Removing from mData shifts later rows down by one; Date is reset so headers
 					// are recomputed on the redraw.

@@ -32,13 +32,11 @@ public class LogDialog {
 		layout1.setBackgroundDrawable(ImgAction.getDrawable(c, R.drawable.bk, Config.width/640f));
 		RelativeLayout myView=(RelativeLayout)v.findViewById(R.id.dialogView);
 		LinearLayout.LayoutParams linearParams3=(LinearLayout.LayoutParams)myView.getLayoutParams();
-		// b is cast to int before multiplying, so 1.6875 becomes 1 and the view is 350 pixels, not
-		// 590. Any b below 1 gives 0.
-		linearParams3.width=((int)b*350);linearParams3.height=((int)b*350);
+		linearParams3.width=((int)(b*350));linearParams3.height=((int)(b*350));
 		myView.setLayoutParams(linearParams3);
 		ImageView DialogImg=(ImageView)v.findViewById(R.id.DialogImg);
 		LinearLayout.LayoutParams linearImg=(LinearLayout.LayoutParams)DialogImg.getLayoutParams();
-		linearImg.width=((int)b*200);linearImg.height=((int)b*60);
+		linearImg.width=((int)(b*200));linearImg.height=((int)(b*60));
 		DialogImg.setLayoutParams(linearImg);
 		DialogImg.setImageResource(R.anim.load2);
 		TextView DialogMeg=(TextView)v.findViewById(R.id.DialogMeg);

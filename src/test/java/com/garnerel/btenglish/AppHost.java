@@ -4,7 +4,11 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityThread;
+import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -13,9 +17,11 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.DataInputStream;
 import java.io.File;
@@ -23,6 +29,9 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.Set;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -33,24 +42,40 @@ import java.util.function.BooleanSupplier;
  */
 public class AppHost {
 
+	/** The main screen's lifecycle, as the last start left it. */
+	public static ActivityController<BtingEnglish> main;
+
 	public static BtingEnglish start() {
+		return start(new Intent());
+	}
+
+	/** Starts the app from its launcher activity with the extras of the given intent. */
+	public static BtingEnglish start(Intent extras) {
 		ShadowMediaPlayer.setMediaInfoProvider(AppHost::decode);
-		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+		// ActivityGroup's embedded activities are launched through the system context
+		ReflectionHelpers.setField(ActivityThread.currentActivityThread(), "mSystemContext",
+				RuntimeEnvironment.getApplication().getBaseContext());
+		Intent launch = new Intent(extras).setAction(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setClass(RuntimeEnvironment.getApplication(), LoadWebData.class);
 		Robolectric.buildActivity(LoadWebData.class, launch).setup();
-		final BtingEnglish main = open(BtingEnglish.class);
-		waitUntil(() -> main.Data != null);
-		return main;
+		main = build(BtingEnglish.class);
+		final BtingEnglish activity = main.get();
+		waitUntil(() -> activity.Data != null);
+		return activity;
 	}
 
 	/** Builds the activity that the app started last, which must be of the given class. */
 	public static <T extends Activity> T open(Class<T> type) {
+		return build(type).get();
+	}
+
+	static <T extends Activity> ActivityController<T> build(Class<T> type) {
 		final Intent[] started = new Intent[1];
 		waitUntil(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication())
 				.getNextStartedActivity()) != null);
 		if (!started[0].getComponent().getClassName().equals(type.getName()))
 			fail("started " + started[0].getComponent().getClassName());
-		return Robolectric.buildActivity(type, started[0]).setup().get();
+		return Robolectric.buildActivity(type, started[0]).setup();
 	}
 
 	/** Runs the main looper until the condition holds, while the app's threads work. */
@@ -58,6 +83,7 @@ public class AppHost {
 		long end = System.currentTimeMillis() + 30000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
+			deliverManifestBroadcasts();
 			if (condition.getAsBoolean())
 				return;
 			if (System.currentTimeMillis() > end)
@@ -68,6 +94,21 @@ public class AppHost {
 				throw new RuntimeException(e);
 			}
 		}
+	}
+
+	private static final Set<Intent> delivered = Collections.newSetFromMap(new IdentityHashMap<Intent, Boolean>());
+
+	/** Hands each broadcast the app sent to the receivers its manifest declares for it. */
+	static void deliverManifestBroadcasts() {
+		Application app = RuntimeEnvironment.getApplication();
+		for (Intent intent : new ArrayList<Intent>(shadowOf(app).getBroadcastIntents()))
+			if (delivered.add(intent))
+				for (ResolveInfo receiver : app.getPackageManager().queryBroadcastReceivers(intent, 0))
+					try {
+						((BroadcastReceiver) Class.forName(receiver.activityInfo.name).newInstance()).onReceive(app, intent);
+					} catch (ReflectiveOperationException e) {
+						throw new RuntimeException(e);
+					}
 	}
 
 	/** The texts of the shown TextViews (and Buttons) under the view, in layout order. */

@@ -104,7 +104,7 @@ public class ExaminationUpdate {
 							 //更新那些书架中的书
 							 long resourceId=MapDate.getLong("resource_id");
 							 String v=Config.ManagerDb.getData("select version  from my_resources where resource_id="+resourceId);
-							 if(!MapDate.get("version").equals(v)){
+							 if(!MapDate.getString("version").equals(v)){
 								 Config.ManagerDb.ExcSQL("update my_resources set kind=5 where resource_id="+resourceId);
 							 }
 							 				 

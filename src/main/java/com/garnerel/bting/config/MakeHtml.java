@@ -64,7 +64,7 @@ public class MakeHtml {
 			Duration="0";
 		// One full bar equals 30*60 units of summed duration. For example, 900 gives 0.5, so d is
 		// 50 and d2 is 50.
-		float UserDuration=(float)Integer.parseInt(Duration)/(30*60);
+		float UserDuration=Float.parseFloat(Duration)/(30*60);
 		int d=(int)(UserDuration*100);
 		int d2=100-d;
 		// The highlight colour applies only to days flagged IsYue, and only outside the first and

@@ -1,0 +1,189 @@
+package com.garnerel.btenglish;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Environment;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.garnerel.bting.config.Config;
+import com.garnerel.bting.config.WebServices;
+import com.garnerel.bting.paly.BtingEnglishInfo;
+import com.garnerel.bting.paly.BtingEnglishPalyMain;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest {
+
+	static String served(String path) throws Exception {
+		return new String(Files.readAllBytes(Paths.get("stubs/data", path)), StandardCharsets.UTF_8)
+				.replace("\n", "");
+	}
+
+	static View row(BtingEnglish main, int position) {
+		ListView list = (ListView) main.findViewById(R.id.MainListData);
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	/** A tap on a book row, whose touch listener opens it on ACTION_UP. */
+	static void tapRow(BtingEnglish main, int position) {
+		View bg = row(main, position).findViewById(R.id.MainStyleBG);
+		bg.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		bg.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+		AppHost.waitUntil(() -> true);
+	}
+
+	static View panel(BtingEnglish main) {
+		return ((FrameLayout) main.findViewById(R.id.MainFrame)).getChildAt(0);
+	}
+
+	static File storage(String path) {
+		return new File(Environment.getExternalStorageDirectory() + Config.db_url + "/" + path);
+	}
+
+	/** Orders a catalogue book from its detail page and waits until it is unpacked. */
+	static List<String> download(BtingEnglish main, int position) throws InterruptedException {
+		main.findViewById(R.id.MainAllBook).performClick();
+		tapRow(main, position);
+		main.findViewById(R.id.ProductDescPlay).performClick();
+		TextView label = (TextView) main.findViewById(R.id.DownDing);
+		List<String> labels = new ArrayList<String>();
+		long end = System.currentTimeMillis() + 30000;
+		// one message at a time, to see each progress label
+		while (!"3".equals(Config.ManagerDb.getData("select kind from my_resources where resource_id="
+				+ BtingEnglish.paly.ClickResourceId))) {
+			if (shadowOf(Looper.getMainLooper()).isIdle()) {
+				assertTrue(System.currentTimeMillis() < end);
+				Thread.sleep(5);
+				continue;
+			}
+			shadowOf(Looper.getMainLooper()).runOneTask();
+			labels.add(label.getText().toString());
+		}
+		return labels;
+	}
+
+	@Test
+	public void splashStoresServedCatalogueAndDailyFeed() throws Exception {
+		BtingEnglish main = AppHost.start();
+		assertEquals(served("books/cn/books-612.tif"), Config.ManagerDb.getData("select content from BD_RESOURCE"));
+		assertEquals(served("weibo/cn/daily.tif"), Config.ManagerDb.getData("select content from webo where lag='cn'"));
+		assertTrue(storage("DailyImage/daily1.png").exists());
+		View page = main.findViewById(R.id.MainDayEnglishParent);
+		assertTrue(AppHost.texts(page).contains("Where there is a will, there is a way."));
+	}
+
+	@Test
+	public void catalogueTabListsServedBooksWithTheirButtons() {
+		BtingEnglish main = AppHost.start();
+		main.findViewById(R.id.MainAllBook).performClick();
+		assertEquals(3, ((ListView) main.findViewById(R.id.MainListData)).getAdapter().getCount());
+		assertEquals("旅行英语", ((TextView) row(main, 1).findViewById(R.id.MainStyleName)).getText().toString());
+		// owned: next arrow; free: the free word; paid: its size
+		assertEquals("", ((Button) row(main, 0).findViewById(R.id.MainStyleBtn)).getText().toString());
+		assertEquals(main.getString(R.string.NotPrice), ((Button) row(main, 1).findViewById(R.id.MainStyleBtn)).getText().toString());
+		assertEquals("0.1M", ((Button) row(main, 2).findViewById(R.id.MainStyleBtn)).getText().toString());
+		AppHost.waitUntil(() -> storage("TitlePageImage/book1003.png").exists());
+		// a missing title image is fetched again at the next start
+		storage("TitlePageImage/book1003.png").delete();
+		AppHost.start();
+		AppHost.waitUntil(() -> storage("TitlePageImage/book1003.png").exists());
+	}
+
+	@Test
+	public void ownedBookIsFlaggedForUpgradeOnlyWhenItsVersionChanged() {
+		AppHost.start();
+		// a newer catalogue appears: the bundled book keeps its version, so no upgrade
+		Config.ManagerDb.ExcSQL("update BD_RESOURCE set version='0'");
+		AppHost.start();
+		assertEquals("3", Config.ManagerDb.getData("select kind from my_resources where resource_id=1001"));
+		Config.ManagerDb.ExcSQL("update BD_RESOURCE set version='0'");
+		Config.ManagerDb.ExcSQL("update my_resources set version='100' where resource_id=1001");
+		BtingEnglish main = AppHost.start();
+		assertEquals("5", Config.ManagerDb.getData("select kind from my_resources where resource_id=1001"));
+		assertEquals(View.VISIBLE, row(main, 0).findViewById(R.id.MainStyleUpgrade).getVisibility());
+	}
+
+	@Test
+	public void bookDetailShowsVersionAndSuitability() {
+		BtingEnglish main = AppHost.start();
+		main.findViewById(R.id.MainAllBook).performClick();
+		tapRow(main, 0);
+		View desc = panel(main);
+		assertEquals("2.5", ((TextView) desc.findViewById(R.id.ProductDescVersion)).getText().toString());
+		assertTrue(((TextView) desc.findViewById(R.id.ProductDescQuestion)).getText().toString().contains("2.5"));
+	}
+
+	@Test
+	public void freeBookIsOrderedDownloadedUnpackedAndOpened() throws Exception {
+		BtingEnglish main = AppHost.start();
+		List<String> labels = download(main, 1);
+		assertTrue(storage("Speech/TravelTalk/Contents/Resources/bting.db").exists());
+		boolean fraction = false;
+		for (String label : labels)
+			fraction |= label.matches("0\\.0*[1-9][0-9]*MB");
+		assertTrue(labels.toString(), fraction);
+		main.findViewById(R.id.ProductDownStart).performClick();
+		BtingEnglishInfo book = AppHost.open(BtingEnglishInfo.class);
+		assertEquals("旅行英语", ((TextView) book.findViewById(R.id.PalyMainPageName)).getText().toString());
+	}
+
+	@Test
+	public void paidBookNeedsLoginThenEnoughBalance() {
+		BtingEnglish main = AppHost.start();
+		main.findViewById(R.id.MainAllBook).performClick();
+		tapRow(main, 2);
+		main.findViewById(R.id.ProductDescPlay).performClick();
+		assertEquals(main.getString(R.string.DownPalyLogin), ShadowToast.getTextOfLatestToast());
+
+		String email = "reader" + System.nanoTime() + "@example.com";
+		WebServices.RegisterToUser(Config.UserDeviceId, Config.AppCode, email, "0", "secret1", "reader", "0");
+		main.findViewById(R.id.MainUserBegin).performClick();
+		EditText name = (EditText) main.findViewById(R.id.LoginUserName);
+		shadowOf(main).setCurrentFocus(name);
+		name.setText(email);
+		((EditText) main.findViewById(R.id.LoginUserPass)).setText("secret1");
+		main.findViewById(R.id.LoginUserLog).performClick();
+		AppHost.waitUntil(() -> BtingEnglish.paly.isLogin);
+		main.findViewById(R.id.MainAllBook).performClick();
+		tapRow(main, 2);
+		main.findViewById(R.id.ProductDescPlay).performClick();
+		assertEquals(main.getString(R.string.WrongERR10023), ShadowToast.getTextOfLatestToast());
+		assertEquals("", Config.ManagerDb.getData("select kind from my_resources where resource_id=1003"));
+	}
+
+	@Test
+	public void lastListenedPanelShowsTheBookLastPlayed() throws Exception {
+		BtingEnglish main = AppHost.start();
+		download(main, 1);
+		main.findViewById(R.id.ProductDownStart).performClick();
+		BtingEnglishInfo book = AppHost.open(BtingEnglishInfo.class);
+		book.findViewById(R.id.MainAmongImgTitle).performClick();
+		AppHost.open(BtingEnglishPalyMain.class).finish();
+		main = AppHost.start();
+		assertEquals("旅行英语", ((TextView) main.findViewById(R.id.MainLastName)).getText().toString());
+		main.findViewById(R.id.MainLastEnglish).performClick();
+		book = AppHost.open(BtingEnglishInfo.class);
+		assertEquals("旅行英语", ((TextView) book.findViewById(R.id.PalyMainPageName)).getText().toString());
+	}
+}
