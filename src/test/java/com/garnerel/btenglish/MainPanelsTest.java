@@ -28,10 +28,8 @@ import com.melnovio.myview.ScrollLayout;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config.*;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -67,6 +65,11 @@ public class MainPanelsTest {
 		pages.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, 100, 300, 0));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		assertEquals("2024-05-02", date.getText().toString());
+
+		daily.findViewById(R.id.button1).performClick();
+		assertEquals(View.VISIBLE, daily.findViewById(R.id.OpenLayoutWeiXin).getVisibility());
+		daily.findViewById(R.id.OpenWeiXin).performClick();
+		assertEquals(daily.getString(R.string.DayEnglishWex), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
