@@ -74,6 +74,7 @@ public class BtingEnglishDownLoadList extends BtingFrame {
 	Runnable _runnable = new Runnable() {
 		@Override
 		public void run() {
+			mData = loaded;
 			BindPage();
 			paly.Load = false;
 		}
@@ -119,11 +120,14 @@ public class BtingEnglishDownLoadList extends BtingFrame {
 		}
 	}
 
+	// 后台线程读到的记录，由 _runnable 在界面线程换入 mData
+	ArrayList<Map<String, Object>> loaded;
+
 	public void LoadFWQ() {
-		mData.clear();
+		loaded = new ArrayList<Map<String, Object>>();
 		String str = LoadStr();
 		if (str.length() > 20) {
-			mData = ExaminationUpdate.GetMyPaly(str);
+			loaded = ExaminationUpdate.GetMyPaly(str);
 		}
 	}
 

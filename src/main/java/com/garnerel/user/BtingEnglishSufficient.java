@@ -70,6 +70,7 @@ public class BtingEnglishSufficient extends BtingFrame {
 		public void run() {
 			// Unlike the download list, the Load flag is cleared before rebinding.
 			paly.Load = false;
+			mData = loaded;
 			BindPage();
 		}
 	};
@@ -109,11 +110,14 @@ public class BtingEnglishSufficient extends BtingFrame {
 		}
 	}
 
+	// 后台线程读到的记录，由 _runnable 在界面线程换入 mData
+	ArrayList<Map<String, Object>> loaded;
+
 	public void LoadFWQ() {
-		mData.clear();
+		loaded = new ArrayList<Map<String, Object>>();
 		String str = LoadStr();
 		if (str.length() > 20) {
-			mData = ExaminationUpdate.GetSufficient(str);
+			loaded = ExaminationUpdate.GetSufficient(str);
 		}
 	}
 

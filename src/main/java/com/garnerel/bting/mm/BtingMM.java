@@ -185,6 +185,13 @@ public class BtingMM extends Activity {
 					paly.UserCode);
 			MyMeg.setVisibility(View.GONE);
 			paly.isLogin = true;
+			BtingEnglish.activity.LoadUserManager();
+			BtingEnglish.activity.Hide();
+			if (paly.isLoginCode) {
+				BtingEnglish.activity.OpenBtingEnglishUser();
+			} else {
+				BtingEnglish.activity.OpenUserTow();
+			}
 		}
 	};
 
