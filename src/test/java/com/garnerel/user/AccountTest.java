@@ -7,9 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
-import android.widget.EditText;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.garnerel.btenglish.AppHost;
 import com.garnerel.btenglish.BtingEnglish;
@@ -33,9 +34,9 @@ public class AccountTest {
 		return "u" + System.nanoTime() + "@test.example";
 	}
 
-	/** An account made earlier (through the service the app calls); its record's fields. */
-	static String[] account(String email, String pass) {
-		return WebServices.RegisterToUser("earlier", "612", email, "0", pass, "Nick", "0").split("&##");
+	/** An account made earlier, through the service the app calls. */
+	static void account(String email, String pass) {
+		WebServices.RegisterToUser("earlier", "612", email, "0", pass, "Nick", "0");
 	}
 
 	static FrameLayout panel(BtingEnglish main) {
@@ -57,6 +58,12 @@ public class AccountTest {
 		assertTrue(edit.requestFocus());
 		shadowOf(activity).setCurrentFocus(edit);
 		edit.setText(text);
+	}
+
+	/** The text of the view with this id in the topmost panel that has one; "" if none does. */
+	static String shown(Activity activity, int id) {
+		View view = find(activity, id);
+		return view == null ? "" : ((TextView) view).getText().toString();
 	}
 
 	static void click(Activity activity, int id) {
@@ -96,7 +103,7 @@ public class AccountTest {
 		account(email, "secret1");
 		BtingEnglish main = login(email, "secret1");
 		assertEquals(Arrays.asList("Nick", "0M", "个人中心", "退出"), header(main));
-		assertTrue(AppHost.texts(panel(main)).contains(email));
+		assertEquals(email, shown(main, R.id.UserCountName));
 
 		BtingEnglish again = AppHost.start();
 		assertEquals(Arrays.asList("Nick", "0M", "个人中心", "退出"), header(again));
@@ -187,7 +194,7 @@ public class AccountTest {
 		BtingEnglish main = AppHost.start();
 		click(main, R.id.MainUserBegin);
 		click(main, R.id.LoginForgettingPass);
-		assertTrue(AppHost.texts(panel(main)).contains("找回密码"));
+		assertEquals("找回密码", shown(main, R.id.UpdateName));
 		type(main, R.id.UpdateUsetDesc, "no" + email);
 		assertEquals("该邮箱尚未注册", toastOf(() -> click(main, R.id.UpdateSumit)));
 		type(main, R.id.UpdateUsetDesc, email);
@@ -201,18 +208,24 @@ public class AccountTest {
 		account(taken, "secret1");
 		BtingEnglish main = login(email, "secret1");
 		click(main, R.id.UserWriting);
-		assertTrue(AppHost.texts(panel(main)).contains("修改昵称"));
+		assertEquals("修改昵称", shown(main, R.id.UpdateName));
+		for (String nick : new String[] { "N", "Eight888" }) {
+			type(main, R.id.UpdateUsetDesc, nick);
+			assertEquals("请输入2到7个字的昵称", toastOf(() -> click(main, R.id.UpdateSumit)));
+		}
 		type(main, R.id.UpdateUsetDesc, "Renamed");
 		assertEquals("修改成功", toastOf(() -> click(main, R.id.UpdateSumit)));
-		AppHost.waitUntil(() -> AppHost.texts(panel(main)).contains("Renamed"));
+		AppHost.waitUntil(() -> shown(main, R.id.UserNickName).equals("Renamed"));
 
 		click(main, R.id.UserUpdateEmail);
-		assertTrue(AppHost.texts(panel(main)).contains("修改邮箱"));
+		assertEquals("修改邮箱", shown(main, R.id.UpdateName));
+		type(main, R.id.UpdateUsetDesc, "not-an-email");
+		assertEquals("请输入正确的邮箱地址", toastOf(() -> click(main, R.id.UpdateSumit)));
 		type(main, R.id.UpdateUsetDesc, taken);
 		assertEquals("该邮箱已被使用", toastOf(() -> click(main, R.id.UpdateSumit)));
 		type(main, R.id.UpdateUsetDesc, other);
 		assertEquals("修改成功", toastOf(() -> click(main, R.id.UpdateSumit)));
-		AppHost.waitUntil(() -> AppHost.texts(panel(main)).contains(other));
+		AppHost.waitUntil(() -> shown(main, R.id.UserCountName).equals(other));
 	}
 
 	@Test
@@ -221,6 +234,15 @@ public class AccountTest {
 		account(email, "secret1");
 		BtingEnglish main = login(email, "secret1");
 		click(main, R.id.UserUpdatPass);
+		String[][] refused = { { "five5", "secret2", "secret2", "密码须为6到20位，且两次输入一致" },
+				{ "secret1", "five5", "five5", "请输入6到20位的密码" },
+				{ "secret1", "secret2", "secret3", "密码须为6到20位，且两次输入一致" } };
+		for (String[] c : refused) {
+			type(main, R.id.UserRegistrationTowOld, c[0]);
+			type(main, R.id.UserRegistrationTowNew, c[1]);
+			type(main, R.id.UserRegistrationTowPwss, c[2]);
+			assertEquals(c[3], toastOf(() -> click(main, R.id.UpdateSumit)));
+		}
 		type(main, R.id.UserRegistrationTowOld, "secret9");
 		type(main, R.id.UserRegistrationTowNew, "secret2");
 		type(main, R.id.UserRegistrationTowPwss, "secret2");
@@ -251,11 +273,11 @@ public class AccountTest {
 		submitLogin(main, email, "secret1");
 		AppHost.waitUntil(() -> BtingEnglish.paly.isLogin);
 		click(main, R.id.MainManager);
-		assertTrue(AppHost.texts(panel(main)).contains(email));
+		assertEquals(email, shown(main, R.id.UserCountName));
 		click(main, R.id.MainOut);
 		assertEquals(View.GONE, main.findViewById(R.id.MainUserLogin).getVisibility());
 		assertEquals("", Config.ManagerDb.getData("select UserJosn from USERDESC"));
-		assertTrue(AppHost.start().findViewById(R.id.MainUserLogin).getVisibility() == View.GONE);
+		assertEquals(View.GONE, AppHost.start().findViewById(R.id.MainUserLogin).getVisibility());
 	}
 
 	@Test
@@ -269,7 +291,7 @@ public class AccountTest {
 		AppHost.waitUntil(() -> BtingEnglish.paly.isLogin);
 		click(main, R.id.MainAbout);
 		click(main, R.id.MenuPersonal);
-		assertTrue(AppHost.texts(panel(main)).contains(email));
+		assertEquals(email, shown(main, R.id.UserCountName));
 	}
 
 	@Test

@@ -5,7 +5,7 @@ import static com.garnerel.user.AccountTest.click;
 import static com.garnerel.user.AccountTest.find;
 import static com.garnerel.user.AccountTest.login;
 import static com.garnerel.user.AccountTest.newEmail;
-import static com.garnerel.user.AccountTest.panel;
+import static com.garnerel.user.AccountTest.shown;
 import static com.garnerel.user.AccountTest.toastOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -97,7 +97,7 @@ public class CoinsTest {
 		AppHost.waitUntil(() -> mm.findViewById(R.id.MyMeg).getVisibility() == View.GONE);
 		assertEquals("50", money(email, "secret1"));
 		assertTrue(AppHost.texts(main.findViewById(R.id.MainUserLogin)).contains("50M"));
-		assertTrue(AppHost.texts(panel(main)).contains("50M"));
+		assertEquals("50M", shown(main, R.id.UserMoneyNum));
 	}
 
 	@Test
@@ -140,7 +140,14 @@ public class CoinsTest {
 		Config.ManagerDb.ExcSQL("commit");
 	}
 
-	static void touch(View v) {
+	/** Opens the catalogue tab and touches the row of the book with this name. */
+	static void openBook(BtingEnglish main, String name) {
+		click(main, R.id.MainAllBook);
+		ListView list = (ListView) main.findViewById(R.id.MainListData);
+		int row = 0;
+		while (!AppHost.texts(list.getAdapter().getView(row, null, list)).contains(name))
+			row++;
+		View v = list.getAdapter().getView(row, null, list).findViewById(R.id.MainStyleBG);
 		long t = SystemClock.uptimeMillis();
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
@@ -152,19 +159,19 @@ public class CoinsTest {
 		account(email, "secret1");
 		BtingEnglish main = login(email, "secret1");
 		assertEquals("暂无记录", toastOf(() -> click(main, R.id.UserExpenseList)));
-		click(main, R.id.GoBack);
+		main.GoBack();
+		openBook(main, "职场英语");
+		assertEquals("30M", shown(main, R.id.ProductDescPrice));
+		assertEquals("余额不足，请先充值", toastOf(() -> click(main, R.id.ProductDescPlay)));
+		assertEquals("", Config.ManagerDb.getData("select kind from my_resources where resource_id=1003"));
+
+		main.GoBack();
+		click(main, R.id.MainManager);
 		Purchase.paidForTests = true;
 		click(buy(main, 1), R.id.GoBack);
 		AppHost.waitUntil(() -> BtingEnglish.paly.UserDesc.get(0).get("money").equals("50"));
-		click(main, R.id.GoBack);
-
-		click(main, R.id.MainAllBook);
-		ListView list = (ListView) main.findViewById(R.id.MainListData);
-		int row = 0;
-		while (!AppHost.texts(list.getAdapter().getView(row, null, list)).contains("职场英语"))
-			row++;
-		touch(list.getAdapter().getView(row, null, list).findViewById(R.id.MainStyleBG));
-		assertTrue(AppHost.texts(panel(main)).contains("30M"));
+		main.GoBack();
+		openBook(main, "职场英语");
 		click(main, R.id.ProductDescPlay);
 		assertEquals("20", money(email, "secret1"));
 		assertEquals("1", Config.ManagerDb.getData("select kind from my_resources where resource_id=1003"));
