@@ -69,6 +69,8 @@ public class BtingEnglishInfo extends Activity {
 	   paly = BtingEnglish.paly;
        init();
 	   InputDataBase();
+	   if(isFinishing())
+		   return;
 	   LoadShow();
 	   ShowBanner();
     }  
@@ -313,8 +315,6 @@ public class BtingEnglishInfo extends Activity {
         		paly.Meg(this, getString(R.string.MusicPageMeg));
         		
         		Config.ManagerDb.ExcSQL("update my_resources set kind=1 where resource_id="+paly.ClickResourceId);
-        		// finish() does not stop onCreate. LoadShow and ShowBanner still run after this
-        		// returns.
         		finish();
         	}else{ 
         		

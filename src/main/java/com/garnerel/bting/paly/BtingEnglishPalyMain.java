@@ -76,7 +76,6 @@ public class BtingEnglishPalyMain extends Activity implements AdListener{
 		this.SetPalyMenu();
 		this.LoadData();
 		this.BindPage();
-		this.AddAction();
 		this.PalyStart();
 		this.LoadPL();
 		this.initPhoneStatus();
@@ -191,7 +190,6 @@ public class BtingEnglishPalyMain extends Activity implements AdListener{
 			paly.PlayIndex=0;								
 			PalyStop();	
 			BindPage();
-			AddAction();
 			PalyStart();											
 		}else{//跳转下一课程										
 			if (paly.PalyMenuGoOn){
@@ -215,7 +213,6 @@ public class BtingEnglishPalyMain extends Activity implements AdListener{
 					paly.PlayIndex=0;
 					this.LoadData();
 					this.BindPage();
-					this.AddAction();
 					this.PalyStart();
 				}
 			}else{

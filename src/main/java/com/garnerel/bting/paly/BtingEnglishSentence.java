@@ -163,11 +163,11 @@ public class BtingEnglishSentence extends BtingFrame {
 
 			@Override
 			public void onClick(View arg0) {
-				// Only records the widget code and title in the shared PalyConfig; nothing on this
-				// screen is redrawn here.
+				// Opens the host's class wheel, code 3, for the class filter.
 				paly.MainWidgetCode = 3;
 				paly.WidgetTitle = contentView.getContext().getString(
 						R.string.SentenceWidgetTitle);
+				frmMain.OpenDownWidget();
 			}
 		});
 

@@ -52,7 +52,7 @@ public class BtingWidget extends  BtingFrame{
 
 			@Override
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
-				// Only wheel movement updates this, so an untouched wheel leaves the index at 0.
+				// Also called by setCurrentItem, so an untouched wheel keeps the preselected index.
 				selectedIndex=newValue;
 			}
 		
@@ -123,7 +123,7 @@ public class BtingWidget extends  BtingFrame{
 			ArrayWheelAdapter<String> mData = new ArrayWheelAdapter<String>(this.contentView.getContext(), GetClass(false));	
 			// Each GetClass call reloads the class arrays, so this second call decides their final
 			// contents.
-			wheelView.setCurrentItem(WidgetSelectedId(GetClass(false),paly.SelectedId));
+			wheelView.setCurrentItem(WidgetSelectedId(GetClass(false),paly.WidgetSelectedName));
 			mData.setItemResource(R.drawable.wheel_text_item);
 			wheelView.setViewAdapter(mData);
 		}
