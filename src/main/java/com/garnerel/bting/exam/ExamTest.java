@@ -60,6 +60,7 @@ public class ExamTest extends BtingFrame {
 	int EndTime = 0;
 
 	int EditNum = 0;
+	int RandomIndex = 0;
 	String palyMusicName = "";
 	String ExamDateTime = "";
 	int ActionId = 0;
@@ -170,7 +171,7 @@ public class ExamTest extends BtingFrame {
 				if (keyCode == KeyEvent.KEYCODE_ENTER) {
 					// This relies on mData holding the current index; it is only set up after data
 					// has loaded.
-					Map<String, Object> map = mData.get(paly.ExamIndex);
+					Map<String, Object> map = mData.get(RandomIndex);
 					if (map.get("exam_type").toString().equals("21")) {
 						InputMethodManager imm = (InputMethodManager) ((contentView
 								.getContext().getSystemService(Context.INPUT_METHOD_SERVICE)));
@@ -191,7 +192,7 @@ public class ExamTest extends BtingFrame {
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				if (keyCode == KeyEvent.KEYCODE_ENTER) {
-					Map<String, Object> map = mData.get(paly.ExamIndex);
+					Map<String, Object> map = mData.get(RandomIndex);
 					if (map.get("exam_type").toString().equals("22")) {
 						InputMethodManager imm = (InputMethodManager) ((contentView
 								.getContext().getSystemService(Context.INPUT_METHOD_SERVICE)));
@@ -232,6 +233,7 @@ public class ExamTest extends BtingFrame {
 		// This starts the 50 ms polling that stops playback at EndTime, and the volume button
 		// stays hidden until the segment ends.
 		mHandler.post(mUpdateResults);
+		DateStart = DateTime.getDate("yyyy-MM-dd HH:mm:ss");
 		if (ExamDateTime.equals(""))
 			ExamDateTime = DateTime.getDate("yyyy-MM-dd HH:mm:ss");
 		// The timestamp is "date time", so part 0 holds the date and part 1 the time; both are
@@ -253,7 +255,7 @@ public class ExamTest extends BtingFrame {
 	public void Answer() {
 		if (myPlayer.isPlaying())
 			myPlayer.pause();
-		Map<String, Object> map = mData.get(paly.ExamIndex);
+		Map<String, Object> map = mData.get(RandomIndex);
 
 		String ExAnswer = "";
 		// Type 21 has one blank, 22 has two and 23 has three; answers are joined with ";" to match
@@ -376,8 +378,6 @@ public class ExamTest extends BtingFrame {
 
 	public void UpdateAction() {
 		DateEnd = DateTime.getDate("yyyy-MM-dd HH:mm:ss");
-		// DateStart is never assigned in this class, so the duration depends entirely on what
-		// GetSecond does with that value.
 		long Sound = DateTime.GetSecond(DateStart, DateEnd);
 		// A value of 2500 becomes 2.5 seconds in duration.
 		float seconds = (float) Sound / 1000;
@@ -404,11 +404,10 @@ public class ExamTest extends BtingFrame {
 			ExamAnswerEditOne.setText("");
 			ExamAnswerEditTow.setText("");
 			ExamAnswerEditThree.setText("");
-			// The index is replaced by a random pick in [0, size-1] after the title is drawn, so
-			// the "n/total" counter follows the Next button's increments while the question shown
-			// is random; once the counter reaches the size, nothing further loads.
-			paly.ExamIndex = get_Random(0, mData.size() - 1);
-			Map<String, Object> map = mData.get(paly.ExamIndex);
+			// paly.ExamIndex counts the questions shown, each picked at random from the pool; once
+			// the counter reaches the size, nothing further loads.
+			RandomIndex = get_Random(0, mData.size() - 1);
+			Map<String, Object> map = mData.get(RandomIndex);
 			// The "()" placeholder in a question is shown as a blank line for the user to fill in.
 			SetSize(map.get("question").toString().replace("()", "_________"));
 			if (map.get("exam_type").toString().equals("21")) {

@@ -184,8 +184,8 @@ public class Examination extends BtingFrame{
 	
 	public void UpdateAction(){
 		DateEnd =DateTime.getDate("yyyy-MM-dd HH:mm:ss");
-		// The seconds between the exam start and now are stored as start_time. The same value
-		// divided by 1000 is stored as duration.
+		// The milliseconds between the clip's start and now are stored as start_time. The same
+		// value divided by 1000 is stored as duration.
 		long Sound=DateTime.GetSecond(DateStart,DateEnd);
 		float durationSec=Sound/1000f;
 		Config.ManagerDb.ExcSQL("update bt_actions set start_time="+Sound+", duration="+durationSec+" where id="+ActionId);
@@ -200,6 +200,7 @@ public class Examination extends BtingFrame{
 		myPlayer.seekTo(StartTime);
 		myPlayer.start(); 
 		mHandler.post(mUpdateResults);
+		DateStart=DateTime.getDate("yyyy-MM-dd HH:mm:ss");
 		
 		// The exam date and time are captured only once, on the first question. Every action row
 		// for this exam shares that date and time.
