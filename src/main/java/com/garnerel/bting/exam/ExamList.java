@@ -308,15 +308,14 @@ public class ExamList extends BtingFrame {
 			// 删除成绩
 			holder.Delete.setOnClickListener(new OnClickListener() {
 				public void onClick(View v) {
-					// Deletes one exam; bt_exam_detail rows are matched on lib_id holding the exam
-					// id.
+					// Deletes one exam and its answers in bt_exam_detail.
 					Config.ManagerDb
 							.ExcSQL("delete from bt_exam where resource_id="
 									+ paly.ClickResourceId + " and exam_id="
 									+ mData.get(position).get("exam_id")
 											.toString());
 					Config.ManagerDb
-							.ExcSQL("delete from bt_exam_detail where lib_id="
+							.ExcSQL("delete from bt_exam_detail where exam_id="
 									+ mData.get(position).get("exam_id")
 											.toString());
 					// position is the value captured when the row was bound; it stays valid only

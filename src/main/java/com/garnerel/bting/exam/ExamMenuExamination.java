@@ -94,8 +94,8 @@ public class ExamMenuExamination extends BtingFrame {
 	}
 
 	public void StartTest() {
-		// The new exam id is the row count plus one, so ids depend on rows never having been
-		// deleted; with 4 rows the id is "5".
+		// The new exam id is one above the highest stored one, so ids stay unique after a delete;
+		// after exam 4 the id is "5".
 		paly.ExaminationId = getExamName();
 		paly.ExamWidgetCodeIndex = selectedIndex;
 		paly.ExaminationNum = Num[selectedIndex2];
@@ -124,7 +124,7 @@ public class ExamMenuExamination extends BtingFrame {
 
 	public String getExamName() {
 		String Count = Config.ManagerDb
-				.getData("select count(*) from bt_exam");
+				.getData("select ifnull(max(exam_id),0) from bt_exam");
 		return (Integer.parseInt(Count) + 1) + "";
 	}
 

@@ -16,6 +16,7 @@ import com.garnerel.btenglish.AppHost;
 import com.garnerel.btenglish.BtingEnglish;
 import com.garnerel.btenglish.R;
 import com.garnerel.bting.config.Config;
+import com.garnerel.bting.config.DbManager;
 import com.garnerel.bting.paly.BtingEnglishInfo;
 import com.garnerel.widget.WheelView;
 
@@ -97,9 +98,15 @@ class Book {
 	}
 
 	static int count(String sql, String... args) {
-		Cursor c = Config.ManagerDb.Query(sql, args);
+		return Integer.parseInt(value(Config.ManagerDb, sql, args));
+	}
+
+	/** The first cell of a query's first row. */
+	static String value(DbManager db, String sql, String... args) {
+		Cursor c = db.Query(sql, args);
 		try {
-			return c.moveToFirst() ? c.getInt(0) : 0;
+			c.moveToFirst();
+			return c.getString(0);
 		} finally {
 			c.close();
 		}

@@ -35,7 +35,7 @@ public class PracticeTest {
 		Book.click(test, R.id.ExamTestSubmit);
 		String first = right.split(";")[0];
 		assertTrue(Book.text(test, R.id.AnswerTxt).contains(first + "\n"
-				+ Config.dict.getData("select phonetic from bt_dict where english='" + first + "'")));
+				+ Book.value(Config.dict, "select phonetic from bt_dict where english=?", first)));
 		assertEquals(1, Book.count("select count(*) from bt_exam_detail where right_flag=0"));
 
 		Book.click(test, R.id.ExamNext);
