@@ -309,7 +309,7 @@ public class WrongList extends BtingFrame {
 							mData.get(position).get("answer_times").toString())
 					.replace("cw",
 							mData.get(position).get("right_times").toString())
-					.replace("%", new Float(rate) + "%");
+					.replace("%", Math.round(rate * 100) + "%");
 			holder.WrongDesc.setText(desc);
 
 			if (IsDeleteCode) {
