@@ -160,8 +160,10 @@ public class PickerChild extends BtingFrame {
 		});
 		PickerChildAll.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
+				classId = "" ;
 				isAll = true ;
 				PrckerShow.setText(contentView.getContext().getString(R.string.PickerChildAllSelected)); 
+				adapter.notifyDataSetChanged();
 			}
 		});
 		
@@ -425,11 +427,8 @@ public class PickerChild extends BtingFrame {
 						UpdateMyData(mDataAll.get(position));						
 					}else{
 						map = mDataMy.get(position);	
-						// The row is removed from mDataMy here first. UpdateMyData then sees kind
-						// "1" and adds it back, and UpdayemDataAll resets the kind on the row in
-						// mDataAll.
+						// The row leaves mDataMy, and UpdayemDataAll unticks it in mDataAll.
 						mDataMy.remove(position);
-						UpdateMyData(map);
 						UpdayemDataAll(map.get("content_id").toString());
 					}
                      // Clears classId so the full redraw rebuilds the headers from the top.

@@ -3,8 +3,10 @@ package com.garnerel.bting.exam;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityThread;
 import android.database.Cursor;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +22,8 @@ import com.garnerel.bting.config.DbManager;
 import com.garnerel.bting.paly.BtingEnglishInfo;
 import com.garnerel.widget.WheelView;
 
+import org.robolectric.RuntimeEnvironment;
+
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -27,8 +31,12 @@ import java.util.List;
 /** Shared steps of the practice and records tests: the bundled book's screen and its panels. */
 class Book {
 
-	/** Starts the app and opens the bundled book from the main screen's "my books" list. */
+	/**
+	 * Starts the app and opens the bundled book from the main screen's "my books" list. The window
+	 * is in touch mode, as a device is once the user has tapped.
+	 */
 	static BtingEnglishInfo open() {
+		((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation().setInTouchMode(true);
 		BtingEnglish main = AppHost.start();
 		ListView list = (ListView) main.findViewById(R.id.MainListData);
 		View row = list.getChildAt(0).findViewById(R.id.MainStyleBG);
@@ -91,6 +99,13 @@ class Book {
 		box.requestFocus();
 		shadowOf((Activity) box.getContext()).setCurrentFocus(box);
 		box.setText(text);
+	}
+
+	/** Presses Enter in a box. */
+	static void enter(View box) {
+		box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+		idle();
 	}
 
 	static String text(View root, int id) {
