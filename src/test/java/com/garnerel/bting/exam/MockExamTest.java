@@ -50,6 +50,10 @@ public class MockExamTest {
 				Book.text(sum, R.id.ExamSumName) + " " + Book.text(sum, R.id.ExamSumRight) + " "
 						+ Book.text(sum, R.id.ExamSumData) + " " + Book.text(sum, R.id.ExamSumNum) + " "
 						+ Book.text(sum, R.id.ExamUsedTime));
+		Book.click(sum, R.id.ExamSunInfo);
+		View review = Book.top(info);
+		assertEquals("第 1/5 题", Book.text(review, R.id.PalyTitle));
+		assertEquals(View.GONE, review.findViewById(R.id.ExamTestSubmit).getVisibility());
 	}
 
 	@Test
