@@ -120,7 +120,7 @@ public class ListsTest {
 	}
 
 	@Test
-	public void newListFromMyListsPlaysInThePlayer() {
+	public void newAndSavedListsPlayInThePlayer() {
 		BtingEnglishInfo info = Book.open();
 		Book.click(info.getWindow().getDecorView(), R.id.MainRightUpImgTitle);
 		Book.click(Book.top(info), R.id.WidgetBtn);
@@ -130,5 +130,11 @@ public class ListsTest {
 		BtingEnglishPalyMain player = AppHost.open(BtingEnglishPalyMain.class);
 		assertEquals("自选课程3", Book.text(player.getWindow().getDecorView(), R.id.PalyTitle));
 		assertEquals(2, BtingEnglishInfo.paly.PalyArry.size());
+
+		Book.click(info.getWindow().getDecorView(), R.id.MainRightUpImgTitle);
+		((WheelView) Book.top(info).findViewById(R.id.WidgetData)).setCurrentItem(1);
+		Book.click(Book.top(info), R.id.WidgetBtn);
+		player = AppHost.open(BtingEnglishPalyMain.class);
+		assertEquals("自选课程3", Book.text(player.getWindow().getDecorView(), R.id.PalyTitle));
 	}
 }
