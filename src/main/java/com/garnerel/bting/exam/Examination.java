@@ -578,7 +578,10 @@ public class Examination extends BtingFrame{
 			ExamNext.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View arg0) {
 					Answer();
-					LoadExam();
+					if(paly.ExaminationNum>NewExamNumber)
+						LoadExam();
+					else
+						SubmitExam(true);
 				}
 			});
 			

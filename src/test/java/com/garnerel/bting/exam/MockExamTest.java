@@ -42,7 +42,8 @@ public class MockExamTest {
 			assertEquals("第 " + n + "/5 题", Book.text(exam, R.id.PalyTitle));
 			Book.pass(13);
 			Book.type(exam, n <= 3 ? Book.answer(exam) : "x");
-			Book.click(exam, n < 5 ? R.id.ExamNext : R.id.ExamTestSubmit);
+			// Next after the last question hands the exam in
+			Book.click(exam, R.id.ExamNext);
 		}
 		assertEquals("用时：01:06", Book.text(exam, R.id.ExaminationTime));
 		View sum = Book.top(info);
