@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -76,6 +77,12 @@ public class AppHost {
 		if (!started[0].getComponent().getClassName().equals(type.getName()))
 			fail("started " + started[0].getComponent().getClassName());
 		return Robolectric.buildActivity(type, started[0]).setup();
+	}
+
+	/** A tap on a view that reacts to touch events (the book rows' touch listener). */
+	public static void touch(View view) {
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
 	}
 
 	/** Runs the main looper until the condition holds, while the app's threads work. */

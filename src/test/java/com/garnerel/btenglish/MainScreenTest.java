@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Environment;
 import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -47,9 +46,7 @@ public class MainScreenTest {
 
 	/** A tap on a book row, whose touch listener opens it on ACTION_UP. */
 	static void tapRow(BtingEnglish main, int position) {
-		View bg = row(main, position).findViewById(R.id.MainStyleBG);
-		bg.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-		bg.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+		AppHost.touch(row(main, position).findViewById(R.id.MainStyleBG));
 		AppHost.waitUntil(() -> true);
 	}
 

@@ -14,8 +14,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -147,10 +145,7 @@ public class CoinsTest {
 		int row = 0;
 		while (!AppHost.texts(list.getAdapter().getView(row, null, list)).contains(name))
 			row++;
-		View v = list.getAdapter().getView(row, null, list).findViewById(R.id.MainStyleBG);
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
+		AppHost.touch(list.getAdapter().getView(row, null, list).findViewById(R.id.MainStyleBG));
 	}
 
 	@Test

@@ -7,7 +7,6 @@ import android.app.ActivityThread;
 import android.database.Cursor;
 import android.os.Looper;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -40,8 +39,7 @@ class Book {
 		BtingEnglish main = AppHost.start();
 		ListView list = (ListView) main.findViewById(R.id.MainListData);
 		View row = list.getChildAt(0).findViewById(R.id.MainStyleBG);
-		row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-		row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+		AppHost.touch(row);
 		return AppHost.open(BtingEnglishInfo.class);
 	}
 

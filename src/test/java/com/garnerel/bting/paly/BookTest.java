@@ -15,7 +15,6 @@ import android.os.Environment;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -47,11 +46,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class BookTest {
 
-	static void touch(View v) {
-		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
-	}
-
 	static void run(long ms) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 	}
@@ -68,7 +62,7 @@ public class BookTest {
 
 	/** Main's "my books" row, touched as the user does. */
 	static BtingEnglishInfo openBook(BtingEnglish main, int index) {
-		touch(row((ListView) main.findViewById(R.id.MainListData), index).findViewById(R.id.MainStyleBG));
+		AppHost.touch(row((ListView) main.findViewById(R.id.MainListData), index).findViewById(R.id.MainStyleBG));
 		return AppHost.open(BtingEnglishInfo.class);
 	}
 
@@ -187,7 +181,7 @@ public class BookTest {
 	public void downloadedBookOpensAndPlays() {
 		BtingEnglish main = AppHost.start();
 		main.findViewById(R.id.MainAllBook).performClick();
-		touch(row((ListView) main.findViewById(R.id.MainListData), 1).findViewById(R.id.MainStyleBG));
+		AppHost.touch(row((ListView) main.findViewById(R.id.MainListData), 1).findViewById(R.id.MainStyleBG));
 		main.findViewById(R.id.ProductDescPlay).performClick();
 		AppHost.waitUntil(() -> Config.ManagerDb.getData("select kind from my_resources where resource_id=1002").equals("3"));
 		main.findViewById(R.id.ProductDownStart).performClick();
