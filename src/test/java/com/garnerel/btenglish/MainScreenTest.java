@@ -9,13 +9,11 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.garnerel.bting.config.Config;
-import com.garnerel.bting.config.WebServices;
 import com.garnerel.bting.paly.BtingEnglishInfo;
 import com.garnerel.bting.paly.BtingEnglishPalyMain;
 
@@ -145,27 +143,14 @@ public class MainScreenTest {
 		assertEquals("旅行英语", ((TextView) book.findViewById(R.id.PalyMainPageName)).getText().toString());
 	}
 
+	/** The order with too little balance, once logged in, is in CoinsTest. */
 	@Test
-	public void paidBookNeedsLoginThenEnoughBalance() {
+	public void paidBookNeedsLoginFirst() {
 		BtingEnglish main = AppHost.start();
 		main.findViewById(R.id.MainAllBook).performClick();
 		tapRow(main, 2);
 		main.findViewById(R.id.ProductDescPlay).performClick();
 		assertEquals(main.getString(R.string.DownPalyLogin), ShadowToast.getTextOfLatestToast());
-
-		String email = "reader" + System.nanoTime() + "@example.com";
-		WebServices.RegisterToUser(Config.UserDeviceId, Config.AppCode, email, "0", "secret1", "reader", "0");
-		main.findViewById(R.id.MainUserBegin).performClick();
-		EditText name = (EditText) main.findViewById(R.id.LoginUserName);
-		shadowOf(main).setCurrentFocus(name);
-		name.setText(email);
-		((EditText) main.findViewById(R.id.LoginUserPass)).setText("secret1");
-		main.findViewById(R.id.LoginUserLog).performClick();
-		AppHost.waitUntil(() -> BtingEnglish.paly.isLogin);
-		main.findViewById(R.id.MainAllBook).performClick();
-		tapRow(main, 2);
-		main.findViewById(R.id.ProductDescPlay).performClick();
-		assertEquals(main.getString(R.string.WrongERR10023), ShadowToast.getTextOfLatestToast());
 		assertEquals("", Config.ManagerDb.getData("select kind from my_resources where resource_id=1003"));
 	}
 
