@@ -1,23 +1,15 @@
 // Stand-in for the China Mobile MM billing SDK (Purchase): init always succeeds, and every order
-// ends unpaid (no paycode, no trade id). Callbacks are posted to the main looper.
+// ends unpaid (no paycode, no trade id); it holds no way to pay. Callbacks are posted to the main
+// looper.
 package mm.purchasesdk;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.util.HashMap;
-
 public class Purchase {
 	public static final int INIT_OK = 100;
-	public static final int ORDER_OK = 102;
 	public static final int ORDER_UNPAID = 401;
-
-	/**
-	 * Only tests set this: while true, orders succeed with ORDER_OK and carry Paycode, OrderId and
-	 * TradeID. The app never sets it.
-	 */
-	public static boolean paidForTests;
 
 	private static Purchase instance;
 	private final Handler main = new Handler(Looper.getMainLooper());
@@ -34,8 +26,6 @@ public class Purchase {
 	public static String getReason(int code) {
 		if (code == INIT_OK) {
 			return "初始化成功";
-		} else if (code == ORDER_OK) {
-			return "订购成功";
 		}
 		return "订购未完成";
 	}
@@ -54,21 +44,12 @@ public class Purchase {
 		});
 	}
 
-	public void order(Context context, final String paycode, int count,
+	public void order(Context context, String paycode, int count,
 			final OnPurchaseListener listener) {
-		final boolean paid = paidForTests;
 		main.post(new Runnable() {
 			@Override
 			public void run() {
-				if (paid) {
-					HashMap<String, String> info = new HashMap<String, String>();
-					info.put("Paycode", paycode);
-					info.put("OrderId", "TEST" + System.currentTimeMillis());
-					info.put("TradeID", "TEST" + System.currentTimeMillis());
-					listener.onBillingFinish(ORDER_OK, info);
-				} else {
-					listener.onBillingFinish(ORDER_UNPAID, null);
-				}
+				listener.onBillingFinish(ORDER_UNPAID, null);
 			}
 		});
 	}

@@ -461,6 +461,7 @@ public class BtingEnglish extends Activity implements OnInitListener,
 				paly.isLogin = false;
 				paly.UserDesc.clear();
 				Config.ManagerDb.ExcSQL("update USERDESC set userjosn=''");
+				Config.ManagerDb.ExcSQL("update other set MySufficient='',MyPlay='' where code=1");
 				LoadUserManager();
 			}
 		});

@@ -64,11 +64,12 @@ public class BtingEnglishUser extends BtingFrame {
 		UserOut.setOnClickListener(new View.OnClickListener() {						
 			@Override
 			public void onClick(View arg0) {
-			  // Logout clears memory first, then blanks the stored user JSON. The USERDESC row
-			  // stays, but its userjosn is emptied, before LoadUserManager reloads.
+			  // Logout clears memory first, then blanks the stored user JSON and the cached lists. The
+			  // USERDESC row stays, but its userjosn is emptied, before LoadUserManager reloads.
 			  paly.UserDesc.clear();
 			  paly.isLogin=false;
 	          Config.ManagerDb.ExcSQL("update USERDESC set userjosn=''");
+	          Config.ManagerDb.ExcSQL("update other set MySufficient='',MyPlay='' where code=1");
 	          Hide();
 	          frmMain.LoadUserManager();	      
 			}

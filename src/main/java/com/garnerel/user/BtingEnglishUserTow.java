@@ -94,6 +94,7 @@ public class BtingEnglishUserTow extends BtingFrame {
 				paly.UserDesc.clear();
 				paly.isLogin = false;
 				Config.ManagerDb.ExcSQL("update USERDESC set userjosn=''");
+				Config.ManagerDb.ExcSQL("update other set MySufficient='',MyPlay='' where code=1");
 				frmMain.LoadUserManager();
 				Hide();
 			}

@@ -311,6 +311,7 @@ public class BtingUserLogin extends BtingFrame {
 		LoginNewAccountSian.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				paly.isLoginCode = false;
 				paly.UserCode = "1";
 				YMlogSian();
 			}
@@ -322,6 +323,7 @@ public class BtingUserLogin extends BtingFrame {
 		LoginNewAccountQQ.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				paly.isLoginCode = false;
 				paly.UserCode = "2";
 				YM_LogQQ();
 			}

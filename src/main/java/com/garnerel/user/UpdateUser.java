@@ -168,6 +168,7 @@ public class UpdateUser extends BtingFrame {
 				ExaminationUpdate.UserDesc(userInfo+" ", paly.UserDesc,paly.UserDesc.get(0).get("pass").toString(),paly.UserCode);
 				paly.isLogin=true;
 				frmMain.OpenBtingEnglishUser();
+				frmMain.LoadUserManager();
 				Hide();
 			}else{
 				Toast.makeText(contentView.getContext(), contentView.getContext().getString(Config.get_path(contentView.getContext(),  "@string/Wrong"+userInfo.replace("-", "").replace(":", "").replace("：", ""),"",Config.PageName)), 1).show();

@@ -122,15 +122,6 @@ public class AccountTest {
 		assertEquals(View.GONE, main.findViewById(R.id.MainUserLogin).getVisibility());
 	}
 
-	@Test
-	public void sinaQqAndWechatLoginsEndWithoutSignIn() {
-		BtingEnglish main = AppHost.start();
-		click(main, R.id.MainUserBegin);
-		for (int id : new int[] { R.id.LoginNewAccountSian, R.id.LoginNewAccountQQ, R.id.LoginNewAccountHD })
-			assertEquals("授权已取消", toastOf(() -> click(main, id)));
-		assertFalse(BtingEnglish.paly.isLogin);
-	}
-
 	static void fillRegistration(BtingEnglish main, String email, String pass, String pass2, String nick) {
 		type(main, R.id.UserRegistrationTxtName, email);
 		type(main, R.id.UserRegistrationTxtPass, pass);
@@ -216,6 +207,7 @@ public class AccountTest {
 		type(main, R.id.UpdateUsetDesc, "Renamed");
 		assertEquals("修改成功", toastOf(() -> click(main, R.id.UpdateSumit)));
 		AppHost.waitUntil(() -> shown(main, R.id.UserNickName).equals("Renamed"));
+		assertEquals("Renamed", header(main).get(0));
 
 		click(main, R.id.UserUpdateEmail);
 		assertEquals("修改邮箱", shown(main, R.id.UpdateName));
@@ -295,22 +287,19 @@ public class AccountTest {
 	}
 
 	@Test
-	public void sinaAccountGoesToTheSecondUserCentreAndIsRestored() {
+	public void qqLoginGoesToTheSecondUserCentreAndIsRestored() {
 		BtingEnglish main = AppHost.start();
-		// the login screen as MainUserBegin opens it; then what its Sina sign-in callbacks do once
-		// the SDK hands over the user's uid and screen name
-		BtingUserLogin login = new BtingUserLogin(main, false);
-		login.ShowInLayout(panel(main));
-		click(main, R.id.LoginNewAccountSian);
-		login.LoginSainOrQQ("1", "sina" + System.nanoTime(), "Weibo");
-		login.Submit();
-		List<String> centre = Arrays.asList("Weibo", "新浪微博用户", "0M", "充值", "充值记录", "购买记录", "分享得奖励", "退出登录");
-		assertEquals(centre, AppHost.texts(panel(main)));
+		click(main, R.id.MainUserBegin);
+		click(main, R.id.LoginNewAccountQQ);
+		AppHost.waitUntil(() -> BtingEnglish.paly.isLogin);
+		String name = header(main).get(0);
+		assertTrue(name.startsWith("QQ "));
+		assertEquals(Arrays.asList(name, "QQ用户"), AppHost.texts(panel(main)).subList(0, 2));
 
 		BtingEnglish again = AppHost.start();
-		assertEquals("Weibo", header(again).get(0));
+		assertEquals(name, header(again).get(0));
 		click(again, R.id.MainManager);
-		assertEquals(centre, AppHost.texts(panel(again)));
+		assertEquals("QQ用户", shown(again, R.id.UserKindName));
 		click(again, R.id.UserOut);
 		assertEquals(View.GONE, again.findViewById(R.id.MainUserLogin).getVisibility());
 	}

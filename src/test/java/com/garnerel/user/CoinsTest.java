@@ -13,6 +13,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -32,19 +34,39 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
+import mm.purchasesdk.OnPurchaseListener;
 import mm.purchasesdk.Purchase;
 
 /** Coins: buying them, the top-up and purchase lists, ordering a paid book, sharing for a reward. */
 @RunWith(RobolectricTestRunner.class)
 public class CoinsTest {
 
+	/** A paid order, which only tests make: it reports 102 with the order's details. */
+	static class PaidPurchase extends Purchase {
+		@Override
+		public void order(Context context, String paycode, int count, OnPurchaseListener listener) {
+			HashMap<String, String> info = new HashMap<String, String>();
+			info.put("Paycode", paycode);
+			info.put("OrderId", "TEST" + System.nanoTime());
+			info.put("TradeID", "TEST" + System.nanoTime());
+			new Handler(Looper.getMainLooper()).post(() -> listener.onBillingFinish(102, info));
+		}
+	}
+
+	/** From now on, the billing SDK the app gets completes its orders as paid. */
+	static void paid() {
+		ReflectionHelpers.setStaticField(Purchase.class, "instance", new PaidPurchase());
+	}
+
 	@After
 	public void unpaid() {
-		Purchase.paidForTests = false;
+		ReflectionHelpers.setStaticField(Purchase.class, "instance", null);
 	}
 
 	static List<String> rows(Activity activity, int listId) {
@@ -89,7 +111,7 @@ public class CoinsTest {
 		String email = newEmail();
 		account(email, "secret1");
 		BtingEnglish main = login(email, "secret1");
-		Purchase.paidForTests = true;
+		paid();
 		BtingMM mm = buy(main, 1);
 		AppHost.waitUntil(() -> BtingEnglish.paly.UserDesc.get(0).get("money").equals("50"));
 		AppHost.waitUntil(() -> mm.findViewById(R.id.MyMeg).getVisibility() == View.GONE);
@@ -105,7 +127,7 @@ public class CoinsTest {
 		BtingEnglish main = login(email, "secret1");
 		assertEquals("暂无记录", toastOf(() -> click(main, R.id.UserPalyList)));
 		click(main, R.id.GoBack);
-		Purchase.paidForTests = true;
+		paid();
 		BtingMM mm = buy(main, 0);
 		AppHost.waitUntil(() -> BtingEnglish.paly.UserDesc.get(0).get("money").equals("20"));
 		click(mm, R.id.GoBack);
@@ -162,7 +184,7 @@ public class CoinsTest {
 
 		main.GoBack();
 		click(main, R.id.MainManager);
-		Purchase.paidForTests = true;
+		paid();
 		click(buy(main, 1), R.id.GoBack);
 		AppHost.waitUntil(() -> BtingEnglish.paly.UserDesc.get(0).get("money").equals("50"));
 		main.GoBack();
@@ -178,6 +200,13 @@ public class CoinsTest {
 		assertTrue(rows(main, R.id.SufficientData).get(0).startsWith("消费： 30 课程：职场英语 支付：30 时间："));
 		refresh(main, 1);
 		AppHost.waitUntil(() -> BtingEnglish.paly.Load == false);
+
+		// the next account on this device sees none of these rows
+		click(main, R.id.MainOut);
+		String other = newEmail();
+		account(other, "secret1");
+		BtingEnglish next = login(other, "secret1");
+		assertEquals("暂无记录", toastOf(() -> click(next, R.id.UserExpenseList)));
 	}
 
 	@Test

@@ -1,5 +1,5 @@
 // Stand-in for the Umeng social SDK (SocializeConfig): keeps the SSO handlers set on it by their
-// request code; no sign-in ever completes.
+// request code; sign-ins complete as this device's account.
 package com.umeng.socialize.bean;
 
 import android.util.SparseArray;

@@ -1,5 +1,5 @@
-// Stand-in for the Umeng social SDK (EmailHandler): the email handler only stores what it is given; no
-// share or sign-in ever completes.
+// Stand-in for the Umeng social SDK (EmailHandler): the email handler only stores what it is given;
+// no share ever completes.
 package com.umeng.socialize.sso;
 
 public class EmailHandler extends UMSsoHandler {

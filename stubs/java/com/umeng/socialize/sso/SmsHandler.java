@@ -1,5 +1,5 @@
 // Stand-in for the Umeng social SDK (SmsHandler): the SMS handler only stores what it is given; no
-// share or sign-in ever completes.
+// share ever completes.
 package com.umeng.socialize.sso;
 
 public class SmsHandler extends UMSsoHandler {

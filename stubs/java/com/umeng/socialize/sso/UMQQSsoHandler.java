@@ -1,5 +1,5 @@
-// Stand-in for the Umeng social SDK (UMQQSsoHandler): the QQ handler only stores what it is given; no
-// share or sign-in ever completes.
+// Stand-in for the Umeng social SDK (UMQQSsoHandler): the QQ handler only stores what it is given;
+// no share ever completes, sign-ins complete as this device's account.
 package com.umeng.socialize.sso;
 
 import android.app.Activity;

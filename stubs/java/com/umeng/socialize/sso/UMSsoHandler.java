@@ -1,5 +1,5 @@
 // Stand-in for the Umeng social SDK (UMSsoHandler): a platform handler that only stores what it is
-// given; no share or sign-in ever completes.
+// given; no share ever completes, sign-ins complete as this device's account.
 package com.umeng.socialize.sso;
 
 import android.content.Intent;

@@ -1,5 +1,5 @@
 // Stand-in for the Umeng social SDK (SocializeListeners): the callback interfaces the app
-// implements; the stand-in service only ever reports cancelled or failed results through them.
+// implements; the stand-in service reports cancelled shares and completed sign-ins through them.
 package com.umeng.socialize.controller.listener;
 
 import android.os.Bundle;

@@ -1,5 +1,5 @@
 // Stand-in for the Umeng social SDK (UMWXHandler): the WeChat handler only stores what it is given;
-// no share or sign-in ever completes.
+// no share ever completes, sign-ins complete as this device's account.
 package com.umeng.socialize.weixin.controller;
 
 import android.content.Context;
