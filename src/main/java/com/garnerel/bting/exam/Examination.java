@@ -158,7 +158,8 @@ public class Examination extends BtingFrame{
 			LoadMyPlaer(ExamMap.get("content_id").toString());
 			PalyQuestion();
 			NewExamNumber++;
-		}
+		}else
+			SubmitExam(true);
 	}
 	
 	public void SubmitExam(Boolean isShow){

@@ -75,6 +75,15 @@ public class MockExamTest {
 		assertEquals(null, exam.getParent());
 		assertEquals("40 1 3", Config.ManagerDb.getData("select exam_grade||' '||visible_flag from bt_exam") + " "
 				+ Book.count("select count(*) from bt_exam_detail where exam_id=1"));
+
+		// Lesson 1 holds 4 questions: Next after the 4th hands in the exam of 5
+		exam = Book.start(info, true, 2);
+		for (int n = 1; n <= 4; n++) {
+			Book.type(exam, Book.answer(exam));
+			Book.click(exam, R.id.ExamNext);
+		}
+		assertEquals("80 4", Config.ManagerDb.getData("select exam_grade from bt_exam where exam_id=2") + " "
+				+ Book.count("select count(*) from bt_exam_detail where exam_id=2"));
 	}
 
 	@Test
