@@ -176,7 +176,7 @@ public class Examination extends BtingFrame{
 			Config.ManagerDb.ExcSQL(sql);
 			
 			//刷新倒数计数
-			UsedTimeHandler.removeCallbacks(mUpdateResults);
+			mHandler.removeCallbacks(runnable);
 			if(isShow)		//根据需求显示成绩单
 				frmMain.OpenExamSum();
 			isExamFinish=true;
@@ -742,8 +742,8 @@ public class Examination extends BtingFrame{
 	Runnable runnable = new Runnable() {
 		@Override
 		public void run() {
-			// Counts elapsed seconds. The runnable re-posts itself every 1000 ms for as long as
-			// the exam view lives.
+			// Counts elapsed seconds. The runnable re-posts itself every 1000 ms until
+			// SubmitExam removes it.
 			UsedTime++;
 			ExaminationTime.setText(contentView.getContext().getString(R.string.ExamUsedTime2)+paly.getMinutes(UsedTime));
 			mHandler.postDelayed(runnable, 1000);

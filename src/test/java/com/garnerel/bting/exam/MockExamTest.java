@@ -45,6 +45,7 @@ public class MockExamTest {
 			// Next after the last question hands the exam in
 			Book.click(exam, R.id.ExamNext);
 		}
+		Book.pass(5);
 		assertEquals("用时：01:06", Book.text(exam, R.id.ExaminationTime));
 		View sum = Book.top(info);
 		assertEquals("Exam1 正确率：60% 课程：全部 题数：5 用时：1分6秒",
