@@ -270,7 +270,7 @@ public class PickerChild extends BtingFrame {
 	}
 	
 	/**
-	 * Replaces mDataAll with a fresh query, so all earlier ticks are lost. Rows whose is_title is
+	 * Replaces mDataAll with a fresh query; rows already in mDataMy stay ticked. Rows whose is_title is
 	 * 10, 11 or 20 are left out. SelectedId "0" means all classes, and a blank search box adds no
 	 * text filter.
 	 */
@@ -297,6 +297,10 @@ public class PickerChild extends BtingFrame {
 			map.put("start_time",cur.getString(6));
 			map.put("end_time",cur.getString(7));
 			map.put("kind","0");
+			for(int i =0 ;i<mDataMy.size();i++){
+				if(mDataMy.get(i).get("content_id").toString().equals(cur.getString(0)))
+					map.put("kind","1");
+			}
 			mDataAll.add(map);
 		}
 		cur.close();
@@ -309,8 +313,7 @@ public class PickerChild extends BtingFrame {
 	
 	/**
 	 * Keeps mDataMy matched to a row's new kind: "0" removes the first entry with the same
-	 * content_id, and any other value appends the row. Nothing stops the same row being added
-	 * twice.
+	 * content_id, and any other value appends the row.
 	 */
 	public void UpdateMyData(Map<String, Object>  map){
 		if(map.get("kind").equals("0")){

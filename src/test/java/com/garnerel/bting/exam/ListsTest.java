@@ -63,6 +63,9 @@ public class ListsTest {
 		assertEquals(5, rows.size());
 		assertTrue(rows.get(0), rows.get(0).startsWith("Lesson 3 A Nice Day 天气真好！ What a nice day!"));
 		tick(child, 0);
+		// searched again, the ticked row stays ticked: a second tap unticks it
+		Book.enter(search);
+		tick(child, 0, 1);
 		Book.click(child, R.id.PickerChildG);
 		assertEquals(3, Book.rows(list).size());
 
