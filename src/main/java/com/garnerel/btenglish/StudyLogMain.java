@@ -285,8 +285,10 @@ public class StudyLogMain extends BtingFrame {
 				@Override
 				public void onClick(View v) {
 					Config.ManagerDb
-							.ExcSQL("delete from bt_actions where id="
-									+ mData.get(position).get("id").toString());
+							.ExcSQL("delete from bt_actions where resource_id in (select resource_id from my_resources where resource_name=?) and Data_name=? and action_date=? and others=? and action_type=?",
+									mData.get(position).get("resource_name").toString(), mData.get(position).get("data_name").toString(),
+									mData.get(position).get("action_date").toString(), mData.get(position).get("others").toString(),
+									mData.get(position).get("action_type").toString());
 					// Removing from mData shifts later rows down by one; Date is reset so headers
 					// are recomputed on the redraw.
 					mData.remove(position);

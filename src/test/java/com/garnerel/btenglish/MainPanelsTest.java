@@ -103,6 +103,7 @@ public class MainPanelsTest {
 		study("2026-01-02", "60");
 		study("2026-01-03", "60");
 		study("2026-01-04", "60");
+		study("2026-01-04", "60");
 		main.findViewById(R.id.MainMyStudLog).performClick();
 		ListView list = (ListView) main.findViewById(R.id.StudyData);
 		assertEquals(3, list.getAdapter().getCount());

@@ -46,8 +46,8 @@ public class DbManager {
 				SQLiteDatabase.OPEN_READWRITE);
 	}
 
-	public void ExcSQL(String sql) {
-		db.execSQL(sql);
+	public void ExcSQL(String sql, String... args) {
+		db.execSQL(sql, args);
 	}
 
 	public Cursor Query(String sql, String... args) {

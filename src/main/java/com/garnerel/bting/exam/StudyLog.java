@@ -220,10 +220,10 @@ public class StudyLog extends BtingFrame {
 				
 				@Override
 				public void onClick(View v) {
-				    Config.ManagerDb.ExcSQL("delete from bt_actions where resource_id="
-								+ paly.ClickResourceId
-								+ " and id="
-								+ mData.get(position).get("id").toString());
+				    Config.ManagerDb.ExcSQL("delete from bt_actions where resource_id=? and Data_name=? and action_date=? and others=? and action_type=?",
+								paly.ClickResourceId, mData.get(position).get("data_name").toString(),
+								mData.get(position).get("action_date").toString(), mData.get(position).get("others").toString(),
+								mData.get(position).get("action_type").toString());
 				   mData.remove(position);
 				   Date="";
 				   StudyAll.setText(contentView.getContext().getString(R.string.SentenceSum).replace("10", mData.size()+""));

@@ -89,9 +89,9 @@ public class RecordsTest {
 
 		Book.click(log, R.id.StudyDelete);
 		Book.rows(list);
-		list.getChildAt(1).findViewById(R.id.StudyDelete).performClick();
+		list.getChildAt(0).findViewById(R.id.StudyDelete).performClick();
 		assertEquals("共 1 句", Book.text(log, R.id.StudyNumAll));
-		assertEquals(0, Book.count("select count(*) from bt_actions where action_type=3"));
+		assertEquals(0, Book.count("select count(*) from bt_actions where action_type=4"));
 
 		Book.click(log, R.id.StudyClear);
 		Book.click(log, R.id.OK);
