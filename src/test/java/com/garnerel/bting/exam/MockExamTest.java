@@ -45,6 +45,7 @@ public class MockExamTest {
 			// Next after the last question hands the exam in
 			Book.click(exam, R.id.ExamNext);
 		}
+		Book.pass(5);
 		assertEquals("用时：01:06", Book.text(exam, R.id.ExaminationTime));
 		View sum = Book.top(info);
 		assertEquals("Exam1 正确率：60% 课程：全部 题数：5 用时：1分6秒",
@@ -75,6 +76,15 @@ public class MockExamTest {
 		assertEquals(null, exam.getParent());
 		assertEquals("40 1 3", Config.ManagerDb.getData("select exam_grade||' '||visible_flag from bt_exam") + " "
 				+ Book.count("select count(*) from bt_exam_detail where exam_id=1"));
+
+		// Lesson 1 holds 4 questions: Next after the 4th hands in the exam of 5
+		exam = Book.start(info, true, 2);
+		for (int n = 1; n <= 4; n++) {
+			Book.type(exam, Book.answer(exam));
+			Book.click(exam, R.id.ExamNext);
+		}
+		assertEquals("80 4", Config.ManagerDb.getData("select exam_grade from bt_exam where exam_id=2") + " "
+				+ Book.count("select count(*) from bt_exam_detail where exam_id=2"));
 	}
 
 	@Test
