@@ -66,8 +66,8 @@ public class UMSocialService {
 		return id == null || id.isEmpty() ? "device" : id;
 	}
 
-	static String uid(Context context, SHARE_MEDIA platform) {
-		return platform.name().toLowerCase(Locale.ROOT) + "-" + deviceId(context);
+	static String uid(SHARE_MEDIA platform, String deviceId) {
+		return platform.name().toLowerCase(Locale.ROOT) + "-" + deviceId;
 	}
 
 	public void doOauthVerify(final Context context, final SHARE_MEDIA platform,
@@ -77,7 +77,7 @@ public class UMSocialService {
 			public void run() {
 				listener.onStart(platform);
 				Bundle value = new Bundle();
-				value.putString("uid", uid(context, platform));
+				value.putString("uid", uid(platform, deviceId(context)));
 				listener.onComplete(value, platform);
 			}
 		});
@@ -91,7 +91,7 @@ public class UMSocialService {
 				listener.onStart();
 				String id = deviceId(context);
 				Map<String, Object> info = new HashMap<String, Object>();
-				info.put("uid", uid(context, platform));
+				info.put("uid", uid(platform, id));
 				info.put("screen_name", platform.name() + " " + id.substring(0, Math.min(4, id.length())));
 				listener.onComplete(ST_CODE_SUCCESSED, info);
 			}
