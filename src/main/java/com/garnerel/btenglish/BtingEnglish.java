@@ -153,7 +153,7 @@ public class BtingEnglish extends Activity implements OnInitListener,
 		}).start();
 
 		if (this.getIntent() != null) {
-			if (!this.getIntent().getStringExtra("description").equals("0")) {
+			if (this.getIntent().getStringExtra("description") != null) {
 				if (!this.getIntent().getStringExtra("description").equals("0")) {
 					NoticeDialog(this.getIntent().getStringExtra("description"),
 							this.getIntent().getStringExtra("title"));
@@ -335,7 +335,7 @@ public class BtingEnglish extends Activity implements OnInitListener,
 				}
 			}
 		} catch (Exception e) {
-			cur.close();
+			e.printStackTrace();
 		} finally {
 			if (cur != null) {
 				cur.close();
@@ -648,7 +648,7 @@ public class BtingEnglish extends Activity implements OnInitListener,
 				sql += " and resource_id=" + cur.getString(1);
 			}
 		} catch (Exception e) {
-			cur.close();
+			e.printStackTrace();
 		} finally {
 			if (cur != null) {
 				cur.close();
@@ -666,7 +666,7 @@ public class BtingEnglish extends Activity implements OnInitListener,
 				ListenMap.put("kind", cur.getString(4));
 			}
 		} catch (Exception e) {
-			cur.close();
+			e.printStackTrace();
 		} finally {
 			if (cur != null) {
 				cur.close();
@@ -704,7 +704,7 @@ public class BtingEnglish extends Activity implements OnInitListener,
 						MyBeginSturyMap.put("class_name", beginCur.getString(2));
 					}
 				} catch (Exception e) {
-					beginCur.close();
+					e.printStackTrace();
 				} finally {
 					if (beginCur != null) {
 						beginCur.close();
@@ -723,7 +723,7 @@ public class BtingEnglish extends Activity implements OnInitListener,
 						MyPickerMap.put("class_name", pickerCur.getString(2));
 					}
 				} catch (Exception e) {
-					pickerCur.close();
+					e.printStackTrace();
 				} finally {
 					if (pickerCur != null) {
 						pickerCur.close();

@@ -188,7 +188,7 @@ public class EnglishDaily extends ActivityGroup implements TextToSpeech.OnInitLi
 	Intent GetIntent(int index) {
 		Intent i = new Intent();
 		i.setClass(this, ScrollLayoutChild.class);
-		if (paly.DailyEnglish.size() >= index) {
+		if (paly.DailyEnglish.size() > index) {
 			i.putExtra("index", index + "");
 			i.putExtra("img", paly.DailyEnglish.get(index).get("image")
 					.toString());
@@ -249,6 +249,9 @@ public class EnglishDaily extends ActivityGroup implements TextToSpeech.OnInitLi
 			VA5 = null;
 		}
 
+		// dots without a day are hidden, so no tap reaches a missing page
+		for (int i = paly.DailyEnglish.size(); i < 5; i++)
+			GetImgView(i).setVisibility(View.GONE);
 		pageIndex = 0;
 		BindViewStyle(llayout1);
 		onClick(llayout1);

@@ -49,7 +49,6 @@ public class EnglishDown extends BtingFrame {
 
 		@Override
 		public void run() {
-			Decompression();
 			paly.Load = false;
 			isDown = false;
 			handler2.removeCallbacks(_runnable);
@@ -178,8 +177,15 @@ public class EnglishDown extends BtingFrame {
 					down_file(fileName, DownUrl);
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
-				} catch (IOException e) {
+				} catch (Exception e) {
+					// a failed download ends here: the button works again and the user is told
 					e.printStackTrace();
+					isDown = false;
+					handler.post(new Runnable() {
+						public void run() {
+							paly.Meg(contentView.getContext(), contentView.getContext().getString(R.string.DownWrong));
+						}
+					});
 				}
 			}
 		};
@@ -190,6 +196,8 @@ public class EnglishDown extends BtingFrame {
 		Thread th = new Thread() {
 			@Override
 			public void run() {
+				// unpacks here, off the UI thread; _runnable then ends the loading
+				Decompression();
 				handler2.post(_runnable);
 			}
 		};
@@ -261,6 +269,7 @@ public class EnglishDown extends BtingFrame {
 		do {
 			int numread = is.read(buf);
 			if (numread == -1) {
+				fos.close();
 				sendMsg(2);
 				try {
 					is.close();
@@ -274,6 +283,8 @@ public class EnglishDown extends BtingFrame {
 			sendMsg(1);
 		} while (!isRomdenDown);
 		// download was restarted, abandon this one
+		fos.close();
+		is.close();
 		isRomdenDown = false;
 	}
 
@@ -324,8 +335,12 @@ public class EnglishDown extends BtingFrame {
 					.get("link").toString());
 
 			paly.MyResourcesCode = "3";
-			StratDown.setText(contentView.getContext().getString(
-					R.string.ProductDownOk));
+			handler2.post(new Runnable() {
+				public void run() {
+					StratDown.setText(contentView.getContext().getString(
+							R.string.ProductDownOk));
+				}
+			});
 			Config.ManagerDb.ExcSQL("update my_resources set kind='"
 					+ paly.MyResourcesCode + "' ,state=1 where resource_id="
 					+ paly.AllData.get(ProductSelectedId).get("resource_id")

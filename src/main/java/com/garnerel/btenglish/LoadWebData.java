@@ -225,12 +225,8 @@ public class LoadWebData extends Activity {
 			path += "trial.json";
 			String Resource = MyCopy.getFromAssets(this, path);
 			Config.ManagerDb.ExcSQL("delete from BD_RESOURCE");
-			String sql = "insert into  BD_RESOURCE(isdown,content,version )values('"
-					+ getString(R.string.SystenLag)
-					+ "','"
-					+ Resource
-					+ "','1')";
-			Config.ManagerDb.ExcSQL(sql);
+			String sql = "insert into  BD_RESOURCE(isdown,content,version )values(?,?,'1')";
+			Config.ManagerDb.ExcSQL(sql, getString(R.string.SystenLag), Resource);
 		}
 	}
 	void CreatePush()

@@ -40,8 +40,8 @@ public class MainDict extends BtingFrame {
 			@Override
 			public void onClick(View arg0) {
   					InputMethodManager imm = (InputMethodManager) contentView.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);   
-					// getCurrentFocus may be null when no view has focus.
-					imm.hideSoftInputFromWindow(frmMain.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+					// The panel's window token is used, as no view may hold focus.
+					imm.hideSoftInputFromWindow(contentView.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 					
 					Hide();
 			}
@@ -55,7 +55,7 @@ public class MainDict extends BtingFrame {
 				// newline, but the search runs only once, on ACTION_UP.
 				if (keyCode == KeyEvent.KEYCODE_ENTER) {
 					InputMethodManager imm = (InputMethodManager) contentView.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);   
-					imm.hideSoftInputFromWindow(frmMain.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+					imm.hideSoftInputFromWindow(contentView.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 					if (event.getAction() == KeyEvent.ACTION_UP) {
 						find();
 					}

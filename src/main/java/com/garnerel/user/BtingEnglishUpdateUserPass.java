@@ -73,9 +73,9 @@ public class BtingEnglishUpdateUserPass extends BtingFrame{
 			@Override
 			public void onClick(View arg0) {
 				InputMethodManager inputManager =(InputMethodManager)contentView.getContext().getSystemService(Context.INPUT_METHOD_SERVICE); 
-				 // getCurrentFocus() may return null when no view holds focus, so this line can
-				 // throw before Update runs.
-				 inputManager.hideSoftInputFromWindow(frmMain.getCurrentFocus().getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS); 
+				 // The panel's window token is used, as no view may hold focus, so Update
+				 // always runs.
+				 inputManager.hideSoftInputFromWindow(contentView.getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS); 
 				 Update();
 			}
 		});
@@ -84,7 +84,7 @@ public class BtingEnglishUpdateUserPass extends BtingFrame{
 			@Override
 			public void onClick(View arg0) {
 			    InputMethodManager inputManager =(InputMethodManager)contentView.getContext().getSystemService(Context.INPUT_METHOD_SERVICE); 
-				inputManager.hideSoftInputFromWindow(frmMain.getCurrentFocus().getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS); 
+				inputManager.hideSoftInputFromWindow(contentView.getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS); 
 			   Hide();
 			}
 		});

@@ -123,11 +123,10 @@ public class BtingEnglishUser extends BtingFrame {
 	}
 	/// 验证Email
 	public void YZEmail(){
-		   // Called on the UI thread with no result check. The confirmation message shows whatever
-		   // the call returns.
-		   WebServices.ResendRegisterEmail(paly.UserDesc.get(0).get("vip_id").toString(),
+		   // Called on the UI thread. The confirmation shows only when the reply holds no "ERR".
+		   String s=WebServices.ResendRegisterEmail(paly.UserDesc.get(0).get("vip_id").toString(),
 		    Config.AppCode, contentView.getContext().getString(R.string.SystenLag));
-		   paly.Meg(contentView.getContext(), contentView.getContext().getString(R.string.SystemYZEmail));
+		   paly.Meg(contentView.getContext(), contentView.getContext().getString(s!=null&&s.indexOf("ERR")==-1?R.string.SystemYZEmail:R.string.DownWrong));
 	}
 // 显示用户信息
 	public void SHoaPage(){

@@ -35,7 +35,7 @@ public class BtingEnglishUserRegistration extends BtingFrame {
 		@Override
 		public void onClick(View v) {
 			 InputMethodManager inputManager =(InputMethodManager)contentView.getContext().getSystemService(Context.INPUT_METHOD_SERVICE); 
-			 inputManager.hideSoftInputFromWindow(frmMain.getCurrentFocus().getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS); 
+			 inputManager.hideSoftInputFromWindow(contentView.getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS); 
 			 Hide();
 		}
 	  });
@@ -44,7 +44,7 @@ public class BtingEnglishUserRegistration extends BtingFrame {
 		@Override
 		public void onClick(View v) {
 			InputMethodManager inputManager =(InputMethodManager)contentView.getContext().getSystemService(Context.INPUT_METHOD_SERVICE); 
-			 inputManager.hideSoftInputFromWindow(frmMain.getCurrentFocus().getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS); 
+			 inputManager.hideSoftInputFromWindow(contentView.getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS); 
 			 Regis();
 		}
 	  });
@@ -172,16 +172,15 @@ public class BtingEnglishUserRegistration extends BtingFrame {
 	 Runnable _runnable=new Runnable(){
 		 public void run() {
 		       // Adding "" turns a null result into "null", which is 4 characters, so it falls
-		       // into the error branch. Any reply over 20 characters is taken as the user record.
-		       if((result+"").length()>20){
+		       // into the error branch. A reply over 20 characters that holds "&##" is the user record.
+		       if((result+"").length()>20&&result.indexOf("&##")!=-1){
 		    	   Config.ManagerDb.ExcSQL("delete from USERDESC");
 		    	   // Doubling single quotes keeps the reply inside the SQL string literal. The
 		    	   // previous row is deleted first, so USERDESC holds one user.
 		    	   String sql="insert into userdesc(UserJosn,userId) values('"+result.replace("'", "''")+"','"+Config.UserDeviceId+"')";
 				   Config.ManagerDb.ExcSQL(sql);
 				   Meg(contentView.getContext().getString(R.string.UserRegistrationOK));	    	  
-				   // The record is split on "&##", and the first two parts are passed on. A reply
-				   // without the separator makes infs[1] throw.
+				   // The record is split on "&##", and the first two parts are passed on.
 				   String[] infs= result.split("&##");
 				   WebServices.RegisterMbUserPurchase(Config.UserDeviceId,infs[0], infs[1],
 						Config.AppCode, "autogift", "");
@@ -189,7 +188,7 @@ public class BtingEnglishUserRegistration extends BtingFrame {
 		    	   // The error text maps to a Wrong-prefixed string resource the same way as on
 		    	   // the password screen, falling back to DownWrong when none matches.
 		    	   int WrongNum=Config.get_path(contentView.getContext(),
-				         "@string/Wrong"+result.replace("-", "").replace(":", "").replace("：", ""),"",Config.PageName);
+				         "@string/Wrong"+(result+"").replace("-", "").replace(":", "").replace("：", ""),"",Config.PageName);
 		    	   if(WrongNum==0){
 		    		  WrongNum=R.string.DownWrong;
 		    	   }

@@ -263,8 +263,7 @@ public class BtingUserLogin extends BtingFrame {
 				//关闭键盘
 				InputMethodManager imm = (InputMethodManager) contentView
 						.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-				imm.hideSoftInputFromWindow(frmMain.getCurrentFocus()
-						.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+				imm.hideSoftInputFromWindow(contentView.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 				paly.isLoginCode = true;
 				paly.UserCode = "0";
 				myDialog = LogDialog.createLoadingDialog(frmMain,
@@ -350,7 +349,7 @@ public class BtingUserLogin extends BtingFrame {
 		// 注册
 		String registerResponse = WebServices.RegisterToUser(
 				Config.UserDeviceId, Config.AppCode, userName, Usertype,
-				"123456", Nick, contentView.getContext().getString(R.string.UserRegistrationLag));
+				"123456", Nick, contentView.getContext().getString(R.string.UserRegistrationLag)) + "";
 		// 判断返回值是否合法
 		if (registerResponse.length() > 20) {
 			// 插入用户表

@@ -39,9 +39,9 @@ public class UpdateUser extends BtingFrame {
 		GoBack.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {
 				InputMethodManager imm = (InputMethodManager) contentView.getContext().getSystemService(contentView.getContext().INPUT_METHOD_SERVICE);
-				// getCurrentFocus() may return null when no view has focus, which would throw
-				// here.
-				imm.hideSoftInputFromWindow(frmMain.getCurrentFocus().getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);	
+				// The panel's window token is used, as no view may hold focus when this is
+				// tapped.
+				imm.hideSoftInputFromWindow(contentView.getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);	
 				Hide();
 				// The user page opens again only if a user record is loaded.
 				if(paly.UserDesc.size()>0) frmMain.OpenBtingEnglishUser(); 
@@ -58,11 +58,11 @@ public class UpdateUser extends BtingFrame {
 			UpdateUsetDesc.setHint(R.string.UserRegistrationNickMeg);			
 		}else if(paly.UpdateUserCode==1){
 			UpdateName.setText(R.string.UpdateEmail);	
-			UpdateUsetDesc.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+			UpdateUsetDesc.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 			UpdateUsetDesc.setHint(R.string.UserRegistrationAccountMeg);			
 		}else if(paly.UpdateUserCode==2){
 			UpdateName.setText(R.string.ResetUserPassword);	
-			UpdateUsetDesc.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+			UpdateUsetDesc.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 			UpdateUsetDesc.setHint(R.string.UserRegistrationAccountMeg);			
 		}
 	
@@ -71,7 +71,7 @@ public class UpdateUser extends BtingFrame {
 		UpdateSumit.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {
 				InputMethodManager imm = (InputMethodManager) contentView.getContext().getSystemService(contentView.getContext().INPUT_METHOD_SERVICE);
-				imm.hideSoftInputFromWindow(frmMain.getCurrentFocus().getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);	
+				imm.hideSoftInputFromWindow(contentView.getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);	
 				sumit();
 			}
 		});

@@ -21,6 +21,7 @@ import com.garnerel.bting.config.Config;
 import com.garnerel.bting.config.DateTime;
 import com.garnerel.bting.config.MakeHtml;
 import com.garnerel.bting.paly.BtingEnglishInfo;
+import com.garnerel.user.AccountTest;
 import com.garnerel.widget.WheelView;
 import com.melnovio.baidupush.Utils;
 import com.melnovio.myview.ScrollLayout;
@@ -70,6 +71,30 @@ public class MainPanelsTest {
 		assertEquals(View.VISIBLE, daily.findViewById(R.id.OpenLayoutWeiXin).getVisibility());
 		daily.findViewById(R.id.OpenWeiXin).performClick();
 		assertEquals(daily.getString(R.string.DayEnglishWex), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void dailyEnglishShowsNoDotForADayItLacks() {
+		BtingEnglish main = AppHost.start();
+		BtingEnglish.paly.DailyEnglish.subList(3, BtingEnglish.paly.DailyEnglish.size()).clear();
+		main.findViewById(R.id.img).performClick();
+		EnglishDaily daily = AppHost.open(EnglishDaily.class);
+		assertEquals(View.VISIBLE, daily.findViewById(R.id.llayout3).getVisibility());
+		assertEquals(View.GONE, daily.findViewById(R.id.llayout4).getVisibility());
+		assertEquals(View.GONE, daily.findViewById(R.id.llayout5).getVisibility());
+	}
+
+	@Test
+	public void studyHistoryHeadsTheFirstRowOfADateInAnyDrawingOrder() {
+		BtingEnglish main = AppHost.start();
+		study("2026-01-04", "60");
+		study("2026-01-04", "60");
+		Config.ManagerDb.ExcSQL("update bt_actions set others='11:00:00' where id=2");
+		main.findViewById(R.id.MainMyStudLog).performClick();
+		ListView list = (ListView) main.findViewById(R.id.StudyData);
+		// drawn bottom-up, as when scrolling back
+		assertEquals(View.GONE, list.getAdapter().getView(1, null, list).findViewById(R.id.Title).getVisibility());
+		assertEquals(View.VISIBLE, list.getAdapter().getView(0, null, list).findViewById(R.id.Title).getVisibility());
 	}
 
 	@Test
@@ -127,6 +152,10 @@ public class MainPanelsTest {
 		word.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
 		assertTrue(html(main.findViewById(R.id.DictWebView)).contains("hello"));
 		assertEquals("hel", shadowOf(main.tts).getLastSpokenText());
+		// back closes it also when no view holds the focus
+		shadowOf(main).setCurrentFocus(null);
+		AccountTest.find(main, R.id.GoBack).performClick();
+		assertEquals(null, main.findViewById(R.id.DictEidtxt));
 	}
 
 	@Test

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.garnerel.bting.config.Config;
 import com.garnerel.bting.paly.BtingEnglishInfo;
 import com.garnerel.bting.paly.BtingEnglishPalyMain;
+import com.garnerel.user.AccountTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -167,5 +168,21 @@ public class MainScreenTest {
 		main.findViewById(R.id.MainLastEnglish).performClick();
 		book = AppHost.open(BtingEnglishInfo.class);
 		assertEquals("旅行英语", ((TextView) book.findViewById(R.id.PalyMainPageName)).getText().toString());
+		// the book's own button goes back to a main screen started afresh, with no notice to show
+		book.findViewById(R.id.MainManager).performClick();
+		BtingEnglish back = AppHost.open(BtingEnglish.class);
+		AppHost.waitUntil(() -> back.Data != null);
+	}
+
+	@Test
+	public void failedDownloadIsShownAndLeavesTheBackButtonWorking() {
+		BtingEnglish main = AppHost.start();
+		BtingEnglish.paly.ProductSelectedUrl = "http://127.0.0.1:1/";
+		main.findViewById(R.id.MainAllBook).performClick();
+		tapRow(main, 1);
+		main.findViewById(R.id.ProductDescPlay).performClick();
+		AppHost.waitUntil(() -> main.getString(R.string.DownWrong).equals(ShadowToast.getTextOfLatestToast()));
+		AccountTest.find(main, R.id.GoBack).performClick();
+		assertEquals(null, main.findViewById(R.id.ProductDownStart));
 	}
 }

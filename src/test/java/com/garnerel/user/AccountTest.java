@@ -44,7 +44,7 @@ public class AccountTest {
 	}
 
 	/** The view with this id in the topmost panel that has one, else on the screen itself. */
-	static View find(Activity activity, int id) {
+	public static View find(Activity activity, int id) {
 		ViewGroup frame = (ViewGroup) activity.findViewById(R.id.MainFrame);
 		for (int i = frame == null ? -1 : frame.getChildCount() - 1; i >= 0; i--)
 			if (frame.getChildAt(i).findViewById(id) != null)
@@ -76,6 +76,23 @@ public class AccountTest {
 		action.run();
 		AppHost.waitUntil(() -> ShadowToast.shownToastCount() > shown);
 		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** Runs the action while the account service can't be reached. */
+	static void serviceDown(Runnable action) {
+		String url = WebServices.ServiceUrl;
+		WebServices.ServiceUrl = "http://127.0.0.1:1/";
+		try {
+			action.run();
+		} finally {
+			WebServices.ServiceUrl = url;
+		}
+	}
+
+	/** Taps the panel's back button while no view holds the focus. */
+	static void backWithNoFocus(Activity activity) {
+		shadowOf(activity).setCurrentFocus(null);
+		click(activity, R.id.GoBack);
 	}
 
 	static List<String> header(BtingEnglish main) {
@@ -176,6 +193,9 @@ public class AccountTest {
 		click(main, R.id.LoginNewAccount);
 		fillRegistration(main, email, "secret1", "secret1", "Nick");
 		assertEquals("该账号已注册", toastOf(() -> click(main, R.id.UserRegistration)));
+		click(main, R.id.LoginNewAccount);
+		fillRegistration(main, newEmail(), "secret1", "secret1", "Nick");
+		serviceDown(() -> assertEquals("操作失败，请稍后再试", toastOf(() -> click(main, R.id.UserRegistration))));
 	}
 
 	@Test
@@ -198,6 +218,9 @@ public class AccountTest {
 		account(email, "secret1");
 		account(taken, "secret1");
 		BtingEnglish main = login(email, "secret1");
+		click(main, R.id.UserWriting);
+		backWithNoFocus(main);
+		assertEquals("", shown(main, R.id.UpdateName));
 		click(main, R.id.UserWriting);
 		assertEquals("修改昵称", shown(main, R.id.UpdateName));
 		for (String nick : new String[] { "N", "Eight888" }) {
@@ -226,6 +249,10 @@ public class AccountTest {
 		account(email, "secret1");
 		BtingEnglish main = login(email, "secret1");
 		click(main, R.id.UserUpdatPass);
+		backWithNoFocus(main);
+		assertEquals(null, find(main, R.id.UserRegistrationTowOld));
+		click(main, R.id.MainManager);
+		click(main, R.id.UserUpdatPass);
 		String[][] refused = { { "five5", "secret2", "secret2", "密码须为6到20位，且两次输入一致" },
 				{ "secret1", "five5", "five5", "请输入6到20位的密码" },
 				{ "secret1", "secret2", "secret3", "密码须为6到20位，且两次输入一致" } };
@@ -250,6 +277,7 @@ public class AccountTest {
 		account(email, "secret1");
 		BtingEnglish main = login(email, "secret1");
 		assertEquals("验证邮件已发送，请查收邮箱", toastOf(() -> click(main, R.id.UserYZEamil)));
+		serviceDown(() -> assertEquals("操作失败，请稍后再试", toastOf(() -> click(main, R.id.UserYZEamil))));
 	}
 
 	@Test
