@@ -2,6 +2,7 @@ package com.garnerel.btenglish;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,19 +11,29 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.garnerel.bting.config.Config;
+import com.garnerel.bting.config.ExaminationUpdate;
+import com.garnerel.bting.config.TitlePageDownload;
 import com.garnerel.bting.paly.BtingEnglishInfo;
 import com.garnerel.bting.paly.BtingEnglishPalyMain;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -89,6 +100,16 @@ public class MainScreenTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void unreadableDailyImageShowsTheDefaultPicture() throws Exception {
+		AppHost.start();
+		for (File image : storage("DailyImage").listFiles())
+			Files.write(image.toPath(), "not a picture".getBytes(StandardCharsets.UTF_8));
+		BtingEnglish main = AppHost.start();
+		assertNotNull(((ImageView) main.findViewById(R.id.img)).getDrawable());
+	}
+
+	@Test
 	public void catalogueTabListsServedBooksWithTheirButtons() {
 		BtingEnglish main = AppHost.start();
 		main.findViewById(R.id.MainAllBook).performClick();
@@ -103,6 +124,25 @@ public class MainScreenTest {
 		storage("TitlePageImage/book1003.png").delete();
 		AppHost.start();
 		AppHost.waitUntil(() -> storage("TitlePageImage/book1003.png").exists());
+	}
+
+	@Test
+	public void titleImageCutOffMidDownloadIsFetchedAgain() throws Exception {
+		AppHost.start();
+		final ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+		new Thread(() -> {
+			try (Socket s = server.accept()) {
+				BufferedReader request = new BufferedReader(new InputStreamReader(s.getInputStream()));
+				while (!request.readLine().isEmpty())
+					;
+				s.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n4\r\nPNG!\r\n".getBytes());
+			} catch (IOException e) {
+			}
+		}).start();
+		assertEquals(0, TitlePageDownload.DownImg("http://127.0.0.1:" + server.getLocalPort() + "/cut.png", "cut.png", "TitlePageImage", 8));
+		server.close();
+		assertFalse(storage("TitlePageImage/cut.png").exists());
+		assertEquals(8, TitlePageDownload.DownImg(ExaminationUpdate.ResourceBooksImageUrl + "book1003.png", "cut.png", "TitlePageImage", 8));
 	}
 
 	@Test

@@ -24,7 +24,7 @@ import com.garnerel.btenglish.R;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Vector;
 
@@ -42,9 +42,11 @@ public class ImgAction {
 					else{
 						try {
 							FileInputStream fis = new FileInputStream(ImgUrl);
-							return BitmapFactory.decodeStream(fis);
+							Bitmap bitmap = BitmapFactory.decodeStream(fis);
+							fis.close();
+							return bitmap;
 							}
-							catch (FileNotFoundException e)
+							catch (IOException e)
 							{
 								e.printStackTrace();
 								return GetBitmap(c,  R.drawable.ic_launcher);
@@ -55,7 +57,8 @@ public class ImgAction {
 				}
 	}
 	/**
-	 * This works like getLoacalBitmap, but a missing file falls back to the bting_gg_img resource.
+	 * This works like getLoacalBitmap, but a missing file, or one that does not decode, falls back
+	 * to the bting_gg_img resource.
 	 */
 	public static Bitmap getLoacalBitmap2(Context c,String url,String c_id) {	           
 				try{
@@ -67,9 +70,11 @@ public class ImgAction {
 					else{
 						try {
 							FileInputStream fis = new FileInputStream(ImgUrl);
-							return BitmapFactory.decodeStream(fis);
+							Bitmap bitmap = BitmapFactory.decodeStream(fis);
+							fis.close();
+							return bitmap != null ? bitmap : GetBitmap(c,  R.drawable.bting_gg_img);
 							}
-							catch (FileNotFoundException e)
+							catch (IOException e)
 							{
 								e.printStackTrace();
 								return GetBitmap(c,  R.drawable.bting_gg_img);
@@ -394,8 +399,8 @@ public class ImgAction {
 	}
 	public static Bitmap GetBitmap(Context c,int id) {
 
+		InputStream is = c.getResources().openRawResource(id);
 		try{
-			InputStream is = c.getResources().openRawResource(id);
 			BitmapFactory.Options options = new BitmapFactory.Options(); 
 			options.inJustDecodeBounds = false; 
 			options.inSampleSize = 1; 
@@ -403,7 +408,9 @@ public class ImgAction {
 			Bitmap bitmap =BitmapFactory.decodeStream(is, null, options);
 			return bitmap;
 		}
-		finally{}
+		finally{
+			try { is.close(); } catch (IOException e) { e.printStackTrace(); }
+		}
 	}
 	/**
 	 * Decodes the resource at full size, then scales it so its width equals Config.width, keeping
@@ -411,8 +418,8 @@ public class ImgAction {
 	 */
 	public static Bitmap GetBitmap2(Context c,int id) {
 
+		InputStream is = c.getResources().openRawResource(id);
 		try{
-			InputStream is = c.getResources().openRawResource(id);
 			BitmapFactory.Options options = new BitmapFactory.Options(); 
 			options.inJustDecodeBounds = false; 
 			options.inSampleSize = 1; 
@@ -426,7 +433,9 @@ public class ImgAction {
 			Bitmap resizedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
 			return resizedBitmap;
 		}
-		finally{}
+		finally{
+			try { is.close(); } catch (IOException e) { e.printStackTrace(); }
+		}
 	}
 	
 	/**

@@ -28,6 +28,7 @@ public class MyCopy {
 	
 	//复制数据
 	public void CopyDataBase(Context c,String dbName) {
+	        File dataBaseFile = null;
 	        try {
 	            File root = Environment.getExternalStorageDirectory();
 	            File expPath = new File(root.toString());
@@ -39,8 +40,8 @@ public class MyCopy {
 	                dir.mkdir();
 	            }
 	            // The copy happens only when the target is absent, so an existing file is never
-	            // overwritten, even one left partly written by an earlier failed copy.
-	            File dataBaseFile = new File(pageName + "/" + dbName);
+	            // overwritten; a copy that fails is deleted below, so it is not taken as complete.
+	            dataBaseFile = new File(pageName + "/" + dbName);
 	            if (!dataBaseFile.exists()) {
 	                OutputStream myOutput = new FileOutputStream(pageName + "/" + dbName);
 	                InputStream myInput = c.getAssets().open(dbName);
@@ -56,14 +57,16 @@ public class MyCopy {
 	            }
 	        } catch (Exception e) {
 	            e.printStackTrace();
+	            if (dataBaseFile != null) dataBaseFile.delete();
 	        }
 	    }
 
 	/**
 	 * Copies the bundled audition zip into the Speech folder once, then unzips it; if the zip is
-	 * already there, it is not unzipped again.
+	 * already there, it is not unzipped again. A zip whose copy or unzip fails is deleted.
 	 */
 	public static void Copy(final Context c) {
+		File dataBaseFile = null;
 		try {
 			   
 			String ZipName="btingenglish_audition.zip";
@@ -74,7 +77,7 @@ public class MyCopy {
 			if (!dir.exists()) {
 				dir.mkdir();
 			}
-			File dataBaseFile = new File(pageName + "/" + ZipName);
+			dataBaseFile = new File(pageName + "/" + ZipName);
 			if (!dataBaseFile.exists()) {
 				OutputStream myOutput = new FileOutputStream(pageName + "/"
 						+ ZipName);
@@ -92,15 +95,17 @@ public class MyCopy {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (dataBaseFile != null) dataBaseFile.delete();
 		}
 	}
 
 	/**
 	 * Returns 1 when the file exists, is skipped or is copied, and 0 only when an exception is
-	 * thrown.
+	 * thrown; the zip is then deleted, so the next call copies it again.
 	 */
 	public static int Copy(Context c, String url, String Name, Boolean IsZip) {
 		int MyCode = 0;
+		File dataBaseFile = null;
 		try {
 			File root = Environment.getExternalStorageDirectory();
 			File expPath = new File(root.toString());
@@ -109,7 +114,7 @@ public class MyCopy {
 			if (!dir.exists()) {
 				dir.mkdir();
 			}
-			File dataBaseFile = new File(pageName + "/" + Name);
+			dataBaseFile = new File(pageName + "/" + Name);
 			File dataBaseFile2 = new File(pageName + "/"
 					+ Name.replace(".zip", ""));
 			// A file already extracted under the name without ".zip" also counts as present, so
@@ -134,6 +139,7 @@ public class MyCopy {
 			MyCode = 1;
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (dataBaseFile != null) dataBaseFile.delete();
 		}
 		return MyCode;
 	}
@@ -152,6 +158,7 @@ public class MyCopy {
 			// readLine drops line breaks, so the lines are joined with no separator.
 			while ((line = bufReader.readLine()) != null)
 				Result += line;
+			bufReader.close();
 			return Result;
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -25,10 +25,10 @@ public class TitlePageDownload {
 			try {
 				TitlePageDownload.ImgDown(Url, name, ImgFile);
 			} catch (IOException e) {
-				// A partly written file may stay on disk, and the next call will then see it as
-				// present and skip the download.
+				// A partly written file is deleted, so the next call downloads it again.
 				num = 0;
 				e.printStackTrace();
+				f.delete();
 			}
 
 		} else {
@@ -86,8 +86,8 @@ public class TitlePageDownload {
 	}
 
 	/**
-	 * Streams url into imgUrl + ImgName; imgUrl must end with a separator. The output stream is
-	 * never closed here.
+	 * Streams url into imgUrl + ImgName; imgUrl must end with a separator. Both streams are closed,
+	 * even when reading or writing fails.
 	 */
 	public static void ImgDown(String url, String ImgName, String imgUrl)
 			throws IOException {
@@ -101,22 +101,26 @@ public class TitlePageDownload {
 		} else {
 			FileOutputStream fos = new FileOutputStream(imgUrl + ImgName);
 			byte buf[] = new byte[1024];
-			do {
-				// 循环读取
-				int numread = is.read(buf);
-				if (numread == -1) {
-					break;
-				}
-				fos.write(buf, 0, numread);
-			} while (true);
-			// The file is deleted only when closing the input fails, not when reading or writing
-			// fails.
 			try {
-				is.close();
-			} catch (Exception ex) {
-				File f = new File(imgUrl + ImgName);
-				if (f.exists()) {
-					f.delete();
+				do {
+					// 循环读取
+					int numread = is.read(buf);
+					if (numread == -1) {
+						break;
+					}
+					fos.write(buf, 0, numread);
+				} while (true);
+			} finally {
+				fos.close();
+				// The file is deleted here only when closing the input fails; when reading or
+				// writing fails, the exception goes on to the caller.
+				try {
+					is.close();
+				} catch (Exception ex) {
+					File f = new File(imgUrl + ImgName);
+					if (f.exists()) {
+						f.delete();
+					}
 				}
 			}
 
