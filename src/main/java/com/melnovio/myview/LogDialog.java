@@ -73,9 +73,6 @@ public class LogDialog {
 		ll_confirm.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {				
 				Intent it = new Intent(Intent.ACTION_VIEW, Uri.parse(c.getString(R.string.downUrl)));
-				// The browser component is named explicitly, so this fails on devices that lack
-				// that package.
-				it.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
 				c.startActivity(it);
 				dlg.dismiss();
 			}

@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -157,6 +160,21 @@ public class MainPanelsTest {
 		assertTrue(((TextView) out.findViewById(R.id.D_MEG)).getText().toString().contains(main.getString(R.string.app_name)));
 		out.findViewById(R.id.DialogOut1).performClick();
 		assertFalse(out.isShowing());
+	}
+
+	@Test
+	public void leaveDialogOpensTheDownloadPageInTheBrowser() {
+		BtingEnglish main = AppHost.start();
+		Intent page = new Intent(Intent.ACTION_VIEW, Uri.parse(main.getString(R.string.downUrl)));
+		ResolveInfo browser = new ResolveInfo();
+		browser.activityInfo = new ActivityInfo();
+		browser.activityInfo.packageName = "org.example.browser";
+		browser.activityInfo.name = "org.example.browser.Browser";
+		shadowOf(main.getPackageManager()).addResolveInfoForIntent(page, browser);
+		shadowOf(main.getApplication()).checkActivities(true);
+		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.DialogOut2).performClick();
+		assertEquals(page.getData(), shadowOf(main).getNextStartedActivity().getData());
 	}
 
 	@Test
