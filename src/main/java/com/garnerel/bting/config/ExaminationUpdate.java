@@ -213,6 +213,8 @@ public class ExaminationUpdate {
 		         return newstr.toString();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
          return null;
 	}

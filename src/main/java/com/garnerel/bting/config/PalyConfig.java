@@ -310,8 +310,8 @@ public class PalyConfig {
 	public String getTimemmW(int time) {
 		int minute = time / 1000 / 60;
 		int ss = time / 1000 % 60;
-		// ss is below 60, so mm is always 0 and the last field always prints "00".
-		int mm = ss / 100;
+		// mm is the hundredths of a second, e.g. 65500 gives "01:05.50".
+		int mm = time % 1000 / 10;
 		return String.format("%02d:%02d.%02d", minute, ss, mm);
 	}
 
