@@ -2,6 +2,7 @@ package com.melnovio.myview;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
@@ -73,7 +74,14 @@ public class LogDialog {
 		ll_confirm.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {				
 				Intent it = new Intent(Intent.ACTION_VIEW, Uri.parse(c.getString(R.string.downUrl)));
-				c.startActivity(it);
+				// The stock browser is asked for by name; a device without it opens the link in
+				// whichever browser it has.
+				it.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
+				try {
+					c.startActivity(it);
+				} catch (ActivityNotFoundException e) {
+					c.startActivity(it.setComponent(null));
+				}
 				dlg.dismiss();
 			}
 		});
