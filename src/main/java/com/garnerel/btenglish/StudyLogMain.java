@@ -38,8 +38,8 @@ public class StudyLogMain extends BtingFrame {
 	boolean IsDeleteCode = false;
 
 	/**
-	 * Date of the last row drawn, used to show a date header only where the date changes; reset to
-	 * empty to force the next row to show its header.
+	 * Date of the row before the one drawn ("" for the first row), used to show a date header only
+	 * where the date changes.
 	 */
 	String Date = "";
 	TextView StudyAll;
@@ -84,8 +84,6 @@ public class StudyLogMain extends BtingFrame {
 			@Override
 			public void onClick(View v) {
 				int NewResource = R.drawable.bt_btn_complete;
-				// Clearing Date makes the redraw start headers afresh, since rows are rebound from
-				// the top.
 				Date = "";
 				if (IsDeleteCode) {
 					NewResource = R.drawable.bt_btn_exam_delete;
@@ -233,6 +231,7 @@ public class StudyLogMain extends BtingFrame {
 			holder = (ViewHolder) convertView.getTag();
 
 			// Show the date header only on the first row of each date
+			Date = position > 0 ? mData.get(position - 1).get("action_date").toString() : "";
 			if (!Date.equals(mData.get(position).get("action_date").toString())) {
 				Date = mData.get(position).get("action_date").toString();
 				holder.StudyTitle.setText(Date);
@@ -289,8 +288,8 @@ public class StudyLogMain extends BtingFrame {
 									mData.get(position).get("resource_name").toString(), mData.get(position).get("data_name").toString(),
 									mData.get(position).get("action_date").toString(), mData.get(position).get("others").toString(),
 									mData.get(position).get("action_type").toString());
-					// Removing from mData shifts later rows down by one; Date is reset so headers
-					// are recomputed on the redraw.
+					// Removing from mData shifts later rows down by one; the redraw recomputes
+					// the headers.
 					mData.remove(position);
 					Date = "";
 					StudyAll.setText(contentView

@@ -107,6 +107,8 @@ public class MainPanelsTest {
 		main.findViewById(R.id.MainMyStudLog).performClick();
 		ListView list = (ListView) main.findViewById(R.id.StudyData);
 		assertEquals(3, list.getAdapter().getCount());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.VISIBLE, list.getAdapter().getView(2, null, list).findViewById(R.id.Title).getVisibility());
 		main.findViewById(R.id.StudyDelete).performClick();
 		list.getAdapter().getView(0, null, list).findViewById(R.id.StudyDelete).performClick();
 		assertEquals(2, Config.ManagerDb.getNumber("select count(*) from bt_actions"));

@@ -44,8 +44,8 @@ public class ExamList extends BtingFrame {
 	LinearLayout MyMeg;
 
 	/**
-	 * Date part of the last row drawn; getView compares each row against it to decide whether a
-	 * date header is shown, so it must be reset to "" before every full redraw.
+	 * Date part of the row before the one getView draws ("" for the first row); a date header is
+	 * shown where the row's date differs from it.
 	 */
 	String ExamDateTime = "";
 	/**
@@ -99,7 +99,6 @@ public class ExamList extends BtingFrame {
 			@Override
 			public void onClick(View arg0) {
 
-				// Cleared so the redraw below starts date headers from the first row again.
 				ExamDateTime = "";
 
 				int IosYesDrawer = R.drawable.bt_btn_complete;
@@ -255,8 +254,9 @@ public class ExamList extends BtingFrame {
 			// ExamMenuExamination ("yyyy-MM-dd HH:mm"); without a space ExamDate[1] throws.
 			String[] ExamDate = mData.get(position).get("exam_date").toString()
 					.split(" ");
-			// A header is shown only when the date differs from the previously drawn row, so rows
-			// from the same day share one header; this depends on rows being drawn in order.
+			// A header is shown only when the date differs from the previous row's, so rows from
+			// the same day share one header, in whatever order the rows are drawn.
+			ExamDateTime = position > 0 ? mData.get(position - 1).get("exam_date").toString().split(" ")[0] : "";
 			if (ExamDate[0].equals(ExamDateTime)) {
 				holder.ExamListTitle.setVisibility(View.GONE);
 			} else {

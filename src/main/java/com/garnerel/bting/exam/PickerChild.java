@@ -61,8 +61,8 @@ public class PickerChild extends BtingFrame {
 	String SelectedId = "0";
 	
 	/**
-	 * Class id of the last row drawn with a header; getView compares against it to hide repeated
-	 * headers, so it must be reset to "" before every full redraw.
+	 * Class id of the row before the one getView draws ("" for the first row); getView compares
+	 * against it to hide repeated headers.
 	 */
 	String classId = "";
 	
@@ -133,12 +133,11 @@ public class PickerChild extends BtingFrame {
 		PrckerShow.setOnClickListener(new View.OnClickListener() {			
 			@Override
 			public void onClick(View v) {
-				// In "all" mode this ticks every row and makes mDataMy the same list object as
-				// mDataAll, so later edits to either affect both until LoadShowPage replaces
-				// mDataAll.
+				// In "all" mode this ticks every row and makes mDataMy a copy of mDataAll, so
+				// unticking a row later drops it from mDataMy only.
 				if(isAll){ 
 					AllSelectEd("1");					
-					mDataMy =  mDataAll;					
+					mDataMy =  new ArrayList<Map<String, Object>>(mDataAll);					
 					adapter.notifyDataSetChanged();
 				}else{  
 					// Otherwise it unticks everything and reloads from the database, which resets
@@ -169,8 +168,7 @@ public class PickerChild extends BtingFrame {
 		
 		PickerChildG.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				// Switches the list to show only the ticked rows; classId is cleared so the first
-				// visible row gets its header again.
+				// Switches the list to show only the ticked rows.
 				classId = "" ;
 				isAll = false ;
 				PrckerShow.setText(contentView.getContext().getString(R.string.PickerChildAllCeler));
@@ -397,8 +395,8 @@ public class PickerChild extends BtingFrame {
 			}		
 			holder.Name.setText((String) map.get("content"));
 			holder.desc.setText((String) map.get("translation"));			
-			// Headers depend on the order in which rows are drawn, not on their position in the
-			// list. Scrolling back can therefore show wrong headers until classId is reset.
+			// Headers depend on the previous row in the list shown, not on the order rows are drawn.
+			classId = position > 0 ? (isAll ? mDataAll : mDataMy).get(position - 1).get("class_id").toString() : "" ;
 			if(map.get("class_id").toString().equals(classId)){
 			holder.PickerChildTitle.setVisibility(View.GONE); 
 			}else{
@@ -434,7 +432,6 @@ public class PickerChild extends BtingFrame {
 						mDataMy.remove(position);
 						UpdayemDataAll(map.get("content_id").toString());
 					}
-                     // Clears classId so the full redraw rebuilds the headers from the top.
                      classId = ""  ;	
 					adapter.notifyDataSetChanged();										
 				}

@@ -186,6 +186,7 @@ public class StudyLog extends BtingFrame {
 			}
 			holder=(ViewHolder) convertView.getTag();
 			
+			Date=position>0?mData.get(position-1).get("action_date").toString():"";
 			if(!Date.equals(mData.get(position).get("action_date").toString())){
 				Date=mData.get(position).get("action_date").toString();
 				holder.StudyTitle.setText(Date);

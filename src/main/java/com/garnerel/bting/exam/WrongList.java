@@ -282,6 +282,7 @@ public class WrongList extends BtingFrame {
 			}
 			holder = (ViewHolder) convertView.getTag();
 
+			classId = position > 0 ? mData.get(position - 1).get("class_id").toString() : "";
 			if (!mData.get(position).get("class_id").toString()
 					.equals(classId)) {
 				classId = mData.get(position).get("class_id").toString();

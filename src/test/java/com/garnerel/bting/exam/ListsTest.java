@@ -62,6 +62,7 @@ public class ListsTest {
 		rows = Book.rows(list);
 		assertEquals(5, rows.size());
 		assertTrue(rows.get(0), rows.get(0).startsWith("Lesson 3 A Nice Day 天气真好！ What a nice day!"));
+		assertEquals(View.VISIBLE, list.getAdapter().getView(0, null, list).findViewById(R.id.PickerChildTitle).getVisibility());
 		tick(child, 0);
 		// searched again, the ticked row stays ticked: a second tap unticks it
 		Book.enter(search);
@@ -102,6 +103,10 @@ public class ListsTest {
 		assertEquals(2, Book.rows(list).size());
 		Book.click(child, R.id.PickerChildAll);
 		assertTrue(Book.rows(list).size() > 2);
+		// all ticked, then one unticked: the row stays in the list
+		Book.click(child, R.id.PrckerShow);
+		tick(child, 0);
+		assertEquals(15, list.getAdapter().getCount());
 	}
 
 	@Test

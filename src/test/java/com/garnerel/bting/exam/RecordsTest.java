@@ -42,6 +42,7 @@ public class RecordsTest {
 		assertEquals("共 " + inLesson + " 句", Book.text(wrong, R.id.WrongNumAll));
 		assertTrue(Book.rows(list).get(0).startsWith(
 				Book.value(Config.DataDb, "select class_name from bt_class where class_id=?", lesson)));
+		assertEquals(View.VISIBLE, list.getAdapter().getView(0, null, list).findViewById(R.id.Title).getVisibility());
 
 		Book.click(wrong, R.id.WrongDelete);
 		Book.rows(list);
@@ -86,6 +87,7 @@ public class RecordsTest {
 		assertTrue(rows.get(0), rows.get(0).startsWith(DateTime.getDate("yyyy-MM-dd")));
 		assertTrue(rows.get(0), rows.get(0).contains("Exam1 闯一闯"));
 		assertTrue(rows.get(1), rows.get(1).contains("Lesson 1 Hello 练一练"));
+		assertEquals(View.VISIBLE, list.getAdapter().getView(0, null, list).findViewById(R.id.Title).getVisibility());
 
 		Book.click(log, R.id.StudyDelete);
 		Book.rows(list);
