@@ -107,12 +107,11 @@ public class ExamMenuExamination extends BtingFrame {
 		// The row starts with grade, used time, limit and visible_flag all 0; the date is
 		// formatted "yyyy-MM-dd HH:mm", which ExamList splits on its space.
 		sql += "values(" + paly.ExaminationId + ","
-				+ paly.ClickResourceId + "," + ClassId[selectedIndex] + ",'"
-				+ ClassName[selectedIndex] + "','Exam"
+				+ paly.ClickResourceId + "," + ClassId[selectedIndex] + ",?,'Exam"
 				+ paly.ExaminationId + "','"
 				+ DateTime.getDate("yyyy-MM-dd HH:mm") + "',0,0,"
 				+ paly.ExaminationNum + ",0,0)";
-		Config.ManagerDb.ExcSQL(sql);
+		Config.ManagerDb.ExcSQL(sql, ClassName[selectedIndex]);
 
 		paly.ExamWidgetTitleName = "Exam" + paly.ExaminationId;
 		// true marks a fresh exam being taken rather than a past one under review.

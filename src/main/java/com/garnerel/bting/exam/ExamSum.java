@@ -69,7 +69,7 @@ public class ExamSum extends BtingFrame {
 				.Query("select exam_id,resource_id,class_id,class_name,exam_name,exam_date,exam_grade,used_time,total_num,limit_time from bt_exam where exam_id="
 						+ paly.ExaminationId);
 		// When several rows match, the last one wins; when none match, Data stays empty and the
-		// get(...).toString() calls below throw.
+		// texts below are left unset.
 		while (cur.moveToNext()) {
 			Data.put("exam_id", cur.getString(0));
 			Data.put("resource_id", cur.getString(1));
@@ -85,9 +85,7 @@ public class ExamSum extends BtingFrame {
 
 		cur.close();
 
-		// Data was just created and is never null here, so this test does not guard against an
-		// empty result.
-		if(Data!=null){
+		if(!Data.isEmpty()){
 			TextView ExanSumName = (TextView) contentView
 					.findViewById(R.id.ExamSumName);
 			ExanSumName.setText(Data.get("exam_name").toString());

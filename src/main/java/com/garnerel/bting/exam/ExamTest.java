@@ -126,6 +126,9 @@ public class ExamTest extends BtingFrame {
 				imm.hideSoftInputFromWindow(frmMain.getCurrentFocus()
 						.getWindowToken(),
 						InputMethodManager.HIDE_NOT_ALWAYS);
+				mHandler.removeCallbacks(mUpdateResults);
+				myPlayer.release();
+				myPlayer2.release();
 				Hide();
 			}
 		});
@@ -179,8 +182,9 @@ public class ExamTest extends BtingFrame {
 								.getCurrentFocus().getWindowToken(),
 								InputMethodManager.HIDE_NOT_ALWAYS);
 						// The key listener fires on both key down and key up, so submitting only
-						// on ACTION_UP prevents Answer from running twice.
-						if (event.getAction() == KeyEvent.ACTION_UP)
+						// on ACTION_UP prevents Answer from running twice; a disabled submit
+						// button means the question is already answered.
+						if (event.getAction() == KeyEvent.ACTION_UP && ExamTestSubmit.isEnabled())
 							Answer();
 					} else
 						ExamAnswerEditTow.setFocusable(true);
@@ -199,7 +203,7 @@ public class ExamTest extends BtingFrame {
 						imm.hideSoftInputFromWindow(frmMain
 								.getCurrentFocus().getWindowToken(),
 								InputMethodManager.HIDE_NOT_ALWAYS);
-						if (event.getAction() == KeyEvent.ACTION_UP)
+						if (event.getAction() == KeyEvent.ACTION_UP && ExamTestSubmit.isEnabled())
 							Answer();
 					} else
 						ExamAnswerEditThree.setFocusable(true);
@@ -216,7 +220,7 @@ public class ExamTest extends BtingFrame {
 					imm.hideSoftInputFromWindow(frmMain.getCurrentFocus()
 							.getWindowToken(),
 							InputMethodManager.HIDE_NOT_ALWAYS);
-					if (event.getAction() == KeyEvent.ACTION_UP)
+					if (event.getAction() == KeyEvent.ACTION_UP && ExamTestSubmit.isEnabled())
 						Answer();
 				}
 				return false;
@@ -333,8 +337,8 @@ public class ExamTest extends BtingFrame {
 		MyAnswer.setVisibility(View.VISIBLE);
 		ExamTestSubmit.setEnabled(false);
 
-		// A new player is created for every answer; the earlier instance is replaced without being
-		// released.
+		// A new player is created for every answer; the earlier one is released first.
+		myPlayer2.release();
 		myPlayer2 = MediaPlayer.create(contentView.getContext(), MId);
 		myPlayer2.start();
 	}
@@ -472,6 +476,7 @@ public class ExamTest extends BtingFrame {
 			if (!palyMusicName.equals(cur.getString(0))) {
 				palyMusicName = cur.getString(0);
 				myPlayer.reset();
+				myPlayer.release();
 				myPlayer = SetMediaPlayer.get_inputStream2(contentView.getContext(),
 						paly.ResourceData.get("bundle_name").toString()
 								.replace(".zip", "")

@@ -259,6 +259,7 @@ public class Examination extends BtingFrame{
 			if(!palyMusicName.equals(c.getString(0))){
 				palyMusicName=c.getString(0);
 				myPlayer.reset();
+				myPlayer.release();
 				myPlayer=SetMediaPlayer.get_inputStream2(contentView.getContext(),paly.ResourceData.get("bundle_name").toString().replace(".zip","")+paly.VersionUrl+palyMusicName);
 			}
 			StartTime=(int) PalyConfig.getTime(c.getString(1));
@@ -305,6 +306,9 @@ public class Examination extends BtingFrame{
 	}
 	
 	public void Answer(){
+		// A handed-in exam takes no more answers, so Enter or Next after it adds no rows.
+		if(isExamFinish)
+			return;
 		if(myPlayer.isPlaying())
 			myPlayer.pause();
 		String ExAnswer ="";
@@ -349,10 +353,11 @@ public class Examination extends BtingFrame{
 	
 	public void SumitExamination(){
 		// Leaving before all questions are shown opens the confirmation message. Otherwise the
-		// exam is graded and the score sheet is opened.
+		// last question's answer is taken, the exam is graded and the score sheet is opened.
 		if(NewExamNumber<paly.ExaminationNum){
 			MyMeg.setVisibility(View.VISIBLE);
 		}else{
+			Answer();
 			SubmitExam(true);
 		}
 	}
@@ -532,6 +537,8 @@ public class Examination extends BtingFrame{
 				
 				if(myPlayer.isPlaying())
 					myPlayer.stop();
+				mHandler.removeCallbacks(mUpdateResults);
+				myPlayer.release();
 				Hide();
 			}
 		});
@@ -559,6 +566,8 @@ public class Examination extends BtingFrame{
 				@Override
 				public void onClick(View arg0) {
 					if(isExamFinish){
+						mHandler.removeCallbacks(mUpdateResults);
+						myPlayer.release();
 						Hide();
 					}else{
 						SumitExamination();

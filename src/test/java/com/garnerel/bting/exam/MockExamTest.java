@@ -16,7 +16,9 @@ import com.garnerel.widget.WheelView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -61,6 +63,8 @@ public class MockExamTest {
 	@Test
 	public void leavingEarlyAsksThenGradesOverAllQuestions() {
 		BtingEnglishInfo info = Book.open();
+		List<ShadowMediaPlayer> players = new ArrayList<ShadowMediaPlayer>();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
 		View exam = Book.start(info, true, 0);
 		for (int n = 1; n <= 2; n++) {
 			Book.type(exam, Book.answer(exam));
@@ -74,17 +78,29 @@ public class MockExamTest {
 		Book.click(exam, R.id.GoBack);
 		Book.click(exam, R.id.OK);
 		assertEquals(null, exam.getParent());
+		for (ShadowMediaPlayer player : players)
+			assertEquals(ShadowMediaPlayer.State.END, player.getState());
 		assertEquals("40 1 3", Config.ManagerDb.getData("select exam_grade||' '||visible_flag from bt_exam") + " "
 				+ Book.count("select count(*) from bt_exam_detail where exam_id=1"));
 
 		// Lesson 1 holds 4 questions: Next after the 4th hands in the exam of 5
+		Config.DataDb.ExcSQL("update bt_class set class_name=? where class_id=101", "Lesson 1 Tom's Hello");
 		exam = Book.start(info, true, 2);
 		for (int n = 1; n <= 4; n++) {
 			Book.type(exam, Book.answer(exam));
 			Book.click(exam, R.id.ExamNext);
 		}
-		assertEquals("80 4", Config.ManagerDb.getData("select exam_grade from bt_exam where exam_id=2") + " "
-				+ Book.count("select count(*) from bt_exam_detail where exam_id=2"));
+		assertEquals("80 4 Lesson 1 Tom's Hello", Config.ManagerDb.getData("select exam_grade from bt_exam where exam_id=2") + " "
+				+ Book.count("select count(*) from bt_exam_detail where exam_id=2") + " "
+				+ Config.ManagerDb.getData("select class_name from bt_exam where exam_id=2"));
+
+		// Back on the last question hands in its answer too
+		exam = Book.start(info, true, 0);
+		for (int n = 1; n <= 5; n++) {
+			Book.type(exam, Book.answer(exam));
+			Book.click(exam, n < 5 ? R.id.ExamNext : R.id.GoBack);
+		}
+		assertEquals("100", Config.ManagerDb.getData("select exam_grade from bt_exam where exam_id=3"));
 	}
 
 	@Test
@@ -99,6 +115,8 @@ public class MockExamTest {
 		assertEquals("共 2 句", Book.text(history, R.id.ExamListAll));
 		assertTrue(Book.rows(list).get(0).contains("Exam1"));
 		assertTrue(Book.rows(list).get(0).contains("60%"));
+		// a row drawn again, as on scrolling back up, keeps its date header
+		assertEquals(View.VISIBLE, list.getAdapter().getView(0, null, list).findViewById(R.id.ExamListTitle).getVisibility());
 
 		list.getChildAt(0).findViewById(R.id.ExamListLook).performClick();
 		Book.idle();

@@ -13,6 +13,10 @@ import com.garnerel.bting.paly.BtingEnglishInfo;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** Dictation practice: ExamMenu -> ExamTest. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +57,8 @@ public class PracticeTest {
 	@Test
 	public void counterGoesInTurnAndStopsAtTheEnd() {
 		BtingEnglishInfo info = Book.open();
+		List<ShadowMediaPlayer> players = new ArrayList<ShadowMediaPlayer>();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
 		View test = Book.start(info, false, 2);
 		for (int n = 1; n <= 4; n++) {
 			assertEquals("第 " + n + "/4 题", Book.text(test, R.id.PalyTitle));
@@ -62,6 +68,9 @@ public class PracticeTest {
 		}
 		assertEquals("第 4/4 题", Book.text(test, R.id.PalyTitle));
 		assertEquals(View.VISIBLE, test.findViewById(R.id.MyAnswer).getVisibility());
+		Book.click(test, R.id.GoBack);
+		for (ShadowMediaPlayer player : players)
+			assertEquals(ShadowMediaPlayer.State.END, player.getState());
 	}
 
 	@Test
