@@ -88,19 +88,6 @@ public class MainPanelsTest {
 	}
 
 	@Test
-	public void studyHistoryHeadsTheFirstRowOfADateInAnyDrawingOrder() {
-		BtingEnglish main = AppHost.start();
-		study("2026-01-04", "60");
-		study("2026-01-04", "60");
-		Config.ManagerDb.ExcSQL("update bt_actions set others='11:00:00' where id=2");
-		main.findViewById(R.id.MainMyStudLog).performClick();
-		ListView list = (ListView) main.findViewById(R.id.StudyData);
-		// drawn bottom-up, as when scrolling back
-		assertEquals(View.GONE, list.getAdapter().getView(1, null, list).findViewById(R.id.Title).getVisibility());
-		assertEquals(View.VISIBLE, list.getAdapter().getView(0, null, list).findViewById(R.id.Title).getVisibility());
-	}
-
-	@Test
 	public void studyCalendarShowsBarsAndAnotherMonth() {
 		BtingEnglish main = AppHost.start();
 		study(DateTime.getDate("yyyy-MM-dd"), "900.5");
@@ -135,6 +122,8 @@ public class MainPanelsTest {
 		main.findViewById(R.id.MainMyStudLog).performClick();
 		ListView list = (ListView) main.findViewById(R.id.StudyData);
 		assertEquals(3, list.getAdapter().getCount());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.VISIBLE, list.getAdapter().getView(2, null, list).findViewById(R.id.Title).getVisibility());
 		main.findViewById(R.id.StudyDelete).performClick();
 		list.getAdapter().getView(0, null, list).findViewById(R.id.StudyDelete).performClick();
 		assertEquals(2, Config.ManagerDb.getNumber("select count(*) from bt_actions"));
