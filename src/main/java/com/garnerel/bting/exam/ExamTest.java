@@ -121,10 +121,8 @@ public class ExamTest extends BtingFrame {
 			public void onClick(View v) {
 				InputMethodManager imm = (InputMethodManager) ((contentView
 						.getContext().getSystemService(Context.INPUT_METHOD_SERVICE)));
-				// getCurrentFocus returns null when no view in the window has focus, so this line
-				// expects some view to hold focus.
-				imm.hideSoftInputFromWindow(frmMain.getCurrentFocus()
-						.getWindowToken(),
+				// The panel's window token is used, as no view may hold focus.
+				imm.hideSoftInputFromWindow(contentView.getWindowToken(),
 						InputMethodManager.HIDE_NOT_ALWAYS);
 				mHandler.removeCallbacks(mUpdateResults);
 				myPlayer.release();
@@ -149,8 +147,7 @@ public class ExamTest extends BtingFrame {
 			public void onClick(View v) {
 				InputMethodManager imm = (InputMethodManager) ((contentView
 						.getContext().getSystemService(Context.INPUT_METHOD_SERVICE)));
-				imm.hideSoftInputFromWindow(frmMain.getCurrentFocus()
-						.getWindowToken(),
+				imm.hideSoftInputFromWindow(contentView.getWindowToken(),
 						InputMethodManager.HIDE_NOT_ALWAYS);
 				Answer();
 			}
@@ -178,8 +175,7 @@ public class ExamTest extends BtingFrame {
 					if (map.get("exam_type").toString().equals("21")) {
 						InputMethodManager imm = (InputMethodManager) ((contentView
 								.getContext().getSystemService(Context.INPUT_METHOD_SERVICE)));
-						imm.hideSoftInputFromWindow(frmMain
-								.getCurrentFocus().getWindowToken(),
+						imm.hideSoftInputFromWindow(contentView.getWindowToken(),
 								InputMethodManager.HIDE_NOT_ALWAYS);
 						// The key listener fires on both key down and key up, so submitting only
 						// on ACTION_UP prevents Answer from running twice; a disabled submit
@@ -200,8 +196,7 @@ public class ExamTest extends BtingFrame {
 					if (map.get("exam_type").toString().equals("22")) {
 						InputMethodManager imm = (InputMethodManager) ((contentView
 								.getContext().getSystemService(Context.INPUT_METHOD_SERVICE)));
-						imm.hideSoftInputFromWindow(frmMain
-								.getCurrentFocus().getWindowToken(),
+						imm.hideSoftInputFromWindow(contentView.getWindowToken(),
 								InputMethodManager.HIDE_NOT_ALWAYS);
 						if (event.getAction() == KeyEvent.ACTION_UP && ExamTestSubmit.isEnabled())
 							Answer();
@@ -217,8 +212,7 @@ public class ExamTest extends BtingFrame {
 				if (keyCode == KeyEvent.KEYCODE_ENTER) {
 					InputMethodManager imm = (InputMethodManager) ((contentView
 							.getContext().getSystemService(Context.INPUT_METHOD_SERVICE)));
-					imm.hideSoftInputFromWindow(frmMain.getCurrentFocus()
-							.getWindowToken(),
+					imm.hideSoftInputFromWindow(contentView.getWindowToken(),
 							InputMethodManager.HIDE_NOT_ALWAYS);
 					if (event.getAction() == KeyEvent.ACTION_UP && ExamTestSubmit.isEnabled())
 						Answer();

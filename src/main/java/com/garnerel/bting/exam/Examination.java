@@ -529,7 +529,7 @@ public class Examination extends BtingFrame{
 			@Override
 			public void onClick(View arg0) {
 				InputMethodManager imm = (InputMethodManager) contentView.getContext().getSystemService(contentView.getContext().INPUT_METHOD_SERVICE);
-				imm.hideSoftInputFromWindow((frmMain.getCurrentFocus()).getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
+				imm.hideSoftInputFromWindow(contentView.getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
 				Answer();
 				// The OK button on the confirmation message grades the current answer and then
 				// finishes the exam early without showing the score sheet.
@@ -579,7 +579,7 @@ public class Examination extends BtingFrame{
 				@Override
 				public void onClick(View arg0) {
 					InputMethodManager imm = (InputMethodManager) contentView.getContext().getSystemService(contentView.getContext().INPUT_METHOD_SERVICE);
-					imm.hideSoftInputFromWindow((frmMain.getCurrentFocus()).getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
+					imm.hideSoftInputFromWindow(contentView.getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
 					Answer();
 					SubmitExam(true);
 				}
@@ -603,7 +603,7 @@ public class Examination extends BtingFrame{
 						//关闭键盘
 						if(ExamMap.get("exam_type").toString().equals("21")){
 							InputMethodManager imm = (InputMethodManager) contentView.getContext().getSystemService(contentView.getContext().INPUT_METHOD_SERVICE);
-							imm.hideSoftInputFromWindow((frmMain.getCurrentFocus()).getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
+							imm.hideSoftInputFromWindow(contentView.getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
 							// When fewer questions have been shown than ExaminationNum, the next
 							// question loads. Otherwise the exam is submitted.
 							if(paly.ExaminationNum>NewExamNumber){
@@ -646,7 +646,7 @@ public class Examination extends BtingFrame{
 						
 							//关闭键盘
 							InputMethodManager imm = (InputMethodManager) contentView.getContext().getSystemService(contentView.getContext().INPUT_METHOD_SERVICE);
-							imm.hideSoftInputFromWindow((frmMain.getCurrentFocus()).getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
+							imm.hideSoftInputFromWindow(contentView.getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
 							
 							
 							if(paly.ExaminationNum>NewExamNumber){
@@ -679,7 +679,7 @@ public class Examination extends BtingFrame{
 					if(keyCode == KeyEvent.KEYCODE_ENTER){ 
 						//关闭键盘	
 						InputMethodManager imm = (InputMethodManager) contentView.getContext().getSystemService(contentView.getContext().INPUT_METHOD_SERVICE);
-						imm.hideSoftInputFromWindow((frmMain.getCurrentFocus()).getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
+						imm.hideSoftInputFromWindow(contentView.getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
 						
 						if(paly.ExaminationNum>NewExamNumber){
 							if(event.getAction()==1){
@@ -710,7 +710,7 @@ public class Examination extends BtingFrame{
 			GoBack.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View arg0) {
 					InputMethodManager imm = (InputMethodManager) contentView.getContext().getSystemService(contentView.getContext().INPUT_METHOD_SERVICE);
-					imm.hideSoftInputFromWindow((frmMain.getCurrentFocus()).getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
+					imm.hideSoftInputFromWindow(contentView.getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
 					Hide();
 				}
 			});

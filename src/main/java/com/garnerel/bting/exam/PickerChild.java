@@ -215,7 +215,7 @@ public class PickerChild extends BtingFrame {
             	   // The keyboard is hidden on both key down and key up; the query runs only on
             	   // ACTION_UP, so one Enter press reloads once. Returning false lets the EditText
             	   // still handle the key.
-            	   imm.hideSoftInputFromWindow(frmMain.getCurrentFocus().getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
+            	   imm.hideSoftInputFromWindow(contentView.getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
 	               if(event.getAction()== KeyEvent.ACTION_UP){                		                						
 						LoadShowPage();
 						Bind();

@@ -99,6 +99,11 @@ class Book {
 		box.setText(text);
 	}
 
+	/** Leaves no view with the focus, as after the keyboard is closed. */
+	static void focusNone(View panel) {
+		shadowOf((Activity) panel.getContext()).setCurrentFocus(null);
+	}
+
 	/** Presses Enter in a box. */
 	static void enter(View box) {
 		box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));

@@ -75,6 +75,7 @@ public class MockExamTest {
 		assertEquals(View.VISIBLE, exam.findViewById(R.id.MyMeg).getVisibility());
 		Book.click(exam, R.id.Cencan);
 		assertEquals(View.GONE, exam.findViewById(R.id.MyMeg).getVisibility());
+		Book.focusNone(exam);
 		Book.click(exam, R.id.GoBack);
 		Book.click(exam, R.id.OK);
 		assertEquals(null, exam.getParent());

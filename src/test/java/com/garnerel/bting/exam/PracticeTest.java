@@ -68,6 +68,7 @@ public class PracticeTest {
 		}
 		assertEquals("第 4/4 题", Book.text(test, R.id.PalyTitle));
 		assertEquals(View.VISIBLE, test.findViewById(R.id.MyAnswer).getVisibility());
+		Book.focusNone(test);
 		Book.click(test, R.id.GoBack);
 		for (ShadowMediaPlayer player : players)
 			assertEquals(ShadowMediaPlayer.State.END, player.getState());
