@@ -93,14 +93,15 @@ public class BtingEnglishInfo extends Activity {
     /**
      * Picks what to show from the newest bt_class_listen row for this resource. is_picker "0"
      * means a single article and reads from bt_class; anything else means a picker and reads from
-     * bt_picker. With no listen row, the first bt_class row is used and IsParentOrChild keeps
-     * whatever value it already had.
+     * bt_picker. With no listen row, the first bt_class row is used and IsParentOrChild is
+     * cleared.
      */
     public void LoadShow() {
 
     	//判断最后一次播放是单个录音还是短尔模式 
     	String sqlResource="select resource_name,resource_pic,used_units from my_resources_info where resource_id="+paly.ClickResourceId;
     	String sql="select class_id,class_name,last_id,next_id from bt_class order by class_id limit 1";
+    	paly.IsParentOrChild = false;
     	Cursor cur=Config.ManagerDb.Query("select resource_id,class_id,class_name,is_picker from bt_class_listen where resource_id="+paly.ClickResourceId+"  order by id desc  limit 1");
     	// Because the query is ordered by id desc with limit 1, this loop runs at most once.
     	while(cur.moveToNext())

@@ -242,6 +242,7 @@ public class BtingEnglishPalyMain extends Activity implements AdListener{
         }        
         this.isHand=true;
         myPlayer.start();         
+        mHandler.removeCallbacks(mUpdateResults);
         mHandler.post(mUpdateResults);
         this.AddAction();
         _myPlayCirculation();
@@ -379,6 +380,8 @@ public class BtingEnglishPalyMain extends Activity implements AdListener{
 	public void LoadData() {	
 
         paly.PalyArry.clear(); 
+        paly.PalyArry_one.clear();
+        paly.PalyArry_tow.clear();
         paly.PlayIndex=0;        
         // Starting from "0" keeps the IN list valid when no content ids are found, for example "0"
         // or "0,12,15".
@@ -703,7 +706,7 @@ public class BtingEnglishPalyMain extends Activity implements AdListener{
 	 int IsH=0;
     
 	/**
-	 * Playback driver, run every 50 ms for as long as the activity lives; it acts only while
+	 * Playback driver, run every 50 ms until the activity is destroyed; it acts only while
 	 * isHand is true, which PalyStart sets and PalyStop clears.
 	 */
 	Runnable mUpdateResults = new Runnable() {
@@ -835,7 +838,7 @@ public class BtingEnglishPalyMain extends Activity implements AdListener{
     
 	/**
 	 * The lock is not reference counted, so the single release undoes the acquire; the screen
-	 * stays on only when the Screen option is enabled.
+	 * stays on only when the Screen option is enabled, until the player is left (onDestroy).
 	 */
 	public void LoadPL(){
 		wakeLock.setReferenceCounted(false);	
@@ -938,9 +941,25 @@ public class BtingEnglishPalyMain extends Activity implements AdListener{
 		     }     
 	  } 
 	 }
+	 btingPhoneListener phoneListener = new btingPhoneListener();
 	 private void initPhoneStatus(){
 		 TelephonyManager m_TelephonyMgr = (TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);  
-		 m_TelephonyMgr.listen(new btingPhoneListener(), PhoneStateListener.LISTEN_CALL_STATE);   
+		 m_TelephonyMgr.listen(phoneListener, PhoneStateListener.LISTEN_CALL_STATE);   
+	 }
+
+	 /**
+	  * Leaving the player ends its two polling loops, frees the player and the screen lock, and
+	  * stops listening for calls.
+	  */
+	 @Override
+	 protected void onDestroy() {
+		 super.onDestroy();
+		 mHandler.removeCallbacks(mUpdateResults);
+		 handlerLcr.removeCallbacks(_updateThreadLcr);
+		 myPlayer.release();
+		 if (wakeLock.isHeld())
+			 wakeLock.release();
+		 ((TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE)).listen(phoneListener, PhoneStateListener.LISTEN_NONE);
 	 }
 	 
 	 public void GoBack2(){

@@ -53,6 +53,7 @@ public class BtingEnglishSentence extends BtingFrame {
 	Runnable _runnable = new Runnable() {
 		@Override
 		public void run() {
+			mData = loaded;
 			BindmData();
 			SentenceLoad.setVisibility(View.GONE);
 		}
@@ -129,7 +130,7 @@ public class BtingEnglishSentence extends BtingFrame {
 				// Key code 66 is Enter; acting on every action except ACTION_UP runs one search
 				// per press instead of one for down and another for up.
 				if (arg1 == 66 && arg2.getAction() != KeyEvent.ACTION_UP) {
-					((InputMethodManager)contentView.getContext().getSystemService(contentView.getContext().INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(frmMain.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+					((InputMethodManager)contentView.getContext().getSystemService(contentView.getContext().INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(contentView.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 					SentenceLoad.setVisibility(View.VISIBLE);
 					_loadThread();
 					return true;
@@ -150,7 +151,7 @@ public class BtingEnglishSentence extends BtingFrame {
 			@Override
 			public void onClick(View arg0) {
 				// 隐藏软键盘
-				((InputMethodManager)contentView.getContext().getSystemService(contentView.getContext().INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(frmMain.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+				((InputMethodManager)contentView.getContext().getSystemService(contentView.getContext().INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(contentView.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 				
 				Hide();
 			}
@@ -193,11 +194,14 @@ public class BtingEnglishSentence extends BtingFrame {
 		list.setAdapter(adapter);
 	}
 
+	// rows read by the worker thread, swapped into mData by _runnable on the UI thread
+	ArrayList<Map<String, Object>> loaded;
+
 	public void LoadmData() {
-		// A new list is created on every load, so the adapter built in BindmData always reads the
-		// latest result set.
-		mData = new ArrayList<Map<String, Object>>();
-		mData.clear();
+		// A new list is filled on every load and handed to mData on the UI thread, so the adapter
+		// built in BindmData always reads a complete result set.
+		loaded = new ArrayList<Map<String, Object>>();
+		loaded.clear();
 		// Rows whose is_title is 11, 10 or 20 are left out, so the "kind" value 10 checked in
 		// getView does not occur in the results of this query.
 		String sql = "select content_id,content,translation,is_title from bt_content where is_title not in (11,10,20) ";
@@ -224,7 +228,7 @@ public class BtingEnglishSentence extends BtingFrame {
 			map.put("en", cur.getString(1));
 			map.put("cn", cur.getString(2));
 			map.put("kind", cur.getString(3));
-			mData.add(map);
+			loaded.add(map);
 		}
 		cur.close();
 	}

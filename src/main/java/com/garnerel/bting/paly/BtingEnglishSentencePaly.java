@@ -49,8 +49,8 @@ public class BtingEnglishSentencePaly extends BtingFrame {
 	MediaPlayer myPlayer;
 	Handler mHandler = new Handler();
 	/**
-	 * Checks the play position every 50 ms and stops at the end time; the loop keeps posting
-	 * itself until EndPaly removes it.
+	 * Checks the play position every 50 ms and stops at the end time; the loop posts itself
+	 * again only while playing, so it ends with EndPaly.
 	 */
 	Runnable mUpdateResults = new Runnable() {
 		public void run() {
@@ -60,7 +60,8 @@ public class BtingEnglishSentencePaly extends BtingFrame {
 					EndPaly();
 				}
 			}
-			mHandler.postDelayed(mUpdateResults, 50);
+			if(ispalying)
+				mHandler.postDelayed(mUpdateResults, 50);
 		}
 	};
 
@@ -115,7 +116,7 @@ public class BtingEnglishSentencePaly extends BtingFrame {
 				
 				// A fresh player is taken from SetMediaPlayer for each play, because the
 				// sentence's file can change between taps.
-				myPlayer = null;
+				myPlayer.release();
 				myPlayer = SetMediaPlayer.get_inputStream2(contentView.getContext(), 
 						paly.ResourceData.get("bundle_name").toString().replace(".zip", "")
                 		+paly.VersionUrl +paly.SentencePalyFileName);
@@ -134,7 +135,9 @@ public class BtingEnglishSentencePaly extends BtingFrame {
 				SentencePaly.setImageResource(R.drawable.bt_bt_sentence_stop);
 				
 				ispalying = true;
-				// Starts the polling loop that enforces the end time.
+				// Starts the polling loop that enforces the end time; a loop from an earlier tap
+				// is removed first.
+				mHandler.removeCallbacks(mUpdateResults);
 				mHandler.post(mUpdateResults);
 			}
 		});
@@ -156,7 +159,8 @@ public class BtingEnglishSentencePaly extends BtingFrame {
 	 */
 	public void EndPaly() {
 		ispalying = false;
-		myPlayer.stop();
+		if(myPlayer.isPlaying())
+			myPlayer.stop();
 		SentencePaly.setImageResource(R.drawable.bt_btn_sentence_paly);
 		mHandler.removeCallbacks(mUpdateResults);
 	}

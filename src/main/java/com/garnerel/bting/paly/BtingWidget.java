@@ -130,7 +130,7 @@ public class BtingWidget extends  BtingFrame{
 		else if(paly.MainWidgetCode==3)
 		{  //选择课文类型，含"全部"项
 			ArrayWheelAdapter<String> mData = new ArrayWheelAdapter<String>(this.contentView.getContext(), GetClass(true));
-			wheelView.setCurrentItem(WidgetSelectedId(GetClass(true),paly.SelectedId));
+			wheelView.setCurrentItem(WidgetSelectedId(Code1ClassId,paly.SelectedId));
 			mData.setItemResource(R.drawable.wheel_text_item);
 			wheelView.setViewAdapter(mData);
 		}

@@ -40,6 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 /** Jobs 25-31: a book's home, its player and their panels, run from the start. */
@@ -175,6 +176,12 @@ public class BookTest {
 		assertTrue(Config.ManagerDb.getNumber("select duration from bt_actions where data_id=101 and action_type=1") >= 1);
 		p.findViewById(R.id.PalyStart).performClick();
 		assertTrue(p.myPlayer.isPlaying());
+		// leaving the player frees it and the screen lock
+		p.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		new Instrumentation().callActivityOnDestroy(p);
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(p.myPlayer).getState());
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+		run(1000);
 	}
 
 	@Test
@@ -272,6 +279,14 @@ public class BookTest {
 		info.findViewById(R.id.MainRightUpImgTitle).performClick();
 		choose(top(info), 1);
 		assertEquals("自选课程3", ((TextView) player().findViewById(R.id.PalyTitle)).getText().toString());
+
+		// a book with no history, opened after the list, shows its first lesson
+		main.findViewById(R.id.MainAllBook).performClick();
+		AppHost.touch(row((ListView) main.findViewById(R.id.MainListData), 1).findViewById(R.id.MainStyleBG));
+		main.findViewById(R.id.ProductDescPlay).performClick();
+		AppHost.waitUntil(() -> Config.ManagerDb.getData("select kind from my_resources where resource_id=1002").equals("3"));
+		main.findViewById(R.id.ProductDownStart).performClick();
+		assertTrue(texts(AppHost.open(BtingEnglishInfo.class)).contains("Lesson 1 At the Airport"));
 	}
 
 	@Test
@@ -292,6 +307,12 @@ public class BookTest {
 		AppHost.waitUntil(() -> sum2.getText().toString().equals("共 5 句"));
 
 		ListView list = (ListView) filtered.findViewById(R.id.ResourceDate);
+		// players refuse calls in a state that a device refuses
+		List<ShadowMediaPlayer> players = new ArrayList<ShadowMediaPlayer>();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+			shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+			players.add(shadow);
+		});
 		row(list, 0).findViewById(R.id.SentenceStyleEN).performClick();
 		View one = top(info);
 		assertEquals("Is this your pen?\n这是你的钢笔吗？", ((TextView) one.findViewById(R.id.SentencePalyLrc)).getText().toString());
@@ -299,12 +320,22 @@ public class BookTest {
 		ListView similar = (ListView) one.findViewById(R.id.ResourceDate);
 		assertEquals("Is this your book?", ((TextView) row(similar, 0)
 				.findViewById(R.id.SentenceStyleEN)).getText().toString());
+		// a row tapped before anything played is taken; then the pen again
+		row(similar, 0).findViewById(R.id.SentenceStyleEN).performClick();
+		assertTrue(((TextView) one.findViewById(R.id.SentencePalyLrc)).getText().toString().startsWith("Is this your book?"));
+		for (int i = 0; i < similar.getCount(); i++)
+			if (((TextView) row(similar, i).findViewById(R.id.SentenceStyleEN)).getText().toString().equals("Is this your pen?"))
+				row(similar, i).findViewById(R.id.SentenceStyleEN).performClick();
 		ImageView button = (ImageView) one.findViewById(R.id.SentencePaly);
 		button.performClick();
 		run(2000);
 		assertEquals(R.drawable.bt_bt_sentence_stop, shadowOf(button.getDrawable()).getCreatedFromResId());
 		run(400);
 		assertEquals(R.drawable.bt_btn_sentence_paly, shadowOf(button.getDrawable()).getCreatedFromResId());
+		// each play takes a new player and frees the one before
+		button.performClick();
+		for (ShadowMediaPlayer before : players.subList(0, players.size() - 1))
+			assertEquals(ShadowMediaPlayer.State.END, before.getState());
 	}
 
 	@Test
