@@ -765,43 +765,54 @@ public class BtingEnglishPalyMain extends Activity implements AdListener{
                  }
                  
                  // The index was already advanced at the step above, so the repeat modes step it
-                 // back by one to replay the finished sentence. Title rows, where is_title is not
-                 // "0", are never repeated.
+                 // back by one and bind it again to replay the finished sentence. Title rows, where
+                 // the finished row's is_title is not "0", are never repeated.
                  if (gotoNext){
                 	 if  (paly.palyCodeNameIndex == 1){
-							if (paly.PlayTitle.equals("0")){
-								// palyNumber counts replays: 0 and 1 replay, so a sentence is
-								// heard three times before playback pauses and the counter resets.
-								if (paly.palyNumber < 2) {									
+							if (paly.PalyArry.get(paly.PlayIndex-1).get("is_title").toString().equals("0")){
+								// palyNumber counts replays: only 0 replays, so a sentence is
+								// heard twice before playback goes on and the counter resets.
+								if (paly.palyNumber < 1) {									
 								    paly.PlayIndex--;
+								    BindPage();
 									myPlayer.seekTo(paly.StatrTime);
 									myPlayer.start();										
 									paly.palyNumber++;
 								}else{									
-									myPlayer.pause();
+									// Plays on from the next sentence, whose file BindPage may have
+									// loaded anew; past the last one the lesson end takes over.
+									if (paly.PlayIndex < paly.PalyArry.size()) {
+										myPlayer.seekTo(paly.StatrTime);
+										myPlayer.start();
+									}
 									paly.palyNumber=0;
          		                }         		                         	                   
          	                }
                 	 } else if  (paly.palyCodeNameIndex == 2){
-						if (paly.PlayTitle.equals("0")){
-     		                // Same as mode 1, except the third replay is muted: it counts as a
-     		                // replay at palyNumber 2 with volume 0, and the saved maxMusic is
-     		                // restored when the sentence finally pauses.
-     		                if (paly.palyNumber < 2) {
+						if (paly.PalyArry.get(paly.PlayIndex-1).get("is_title").toString().equals("0")){
+     		                // Same as mode 1, except the second replay is muted: it counts as a
+     		                // replay at palyNumber 1 with volume 0, and the saved maxMusic is
+     		                // restored when playback goes on.
+     		                if (paly.palyNumber < 1) {
      		                	paly.PlayIndex--;
+     		                	BindPage();
      		                		myPlayer.seekTo(paly.StatrTime);
          	                		myPlayer.start();
          	                		paly.palyNumber++;
          	                }
-     		                else if (paly.palyNumber == 2) {
+     		                else if (paly.palyNumber == 1) {
      		                	paly.PlayIndex--;
+     		                	BindPage();
          		                myPlayer.seekTo(paly.StatrTime);
              	                myPlayer.start();
              	                paly.palyNumber++;
              	                setSYvaule(0,false);
              	                             	         
              	            }else {							                 									
-     		                    myPlayer.pause();
+     		                    if (paly.PlayIndex < paly.PalyArry.size()) {
+     		                        myPlayer.seekTo(paly.StatrTime);
+     		                        myPlayer.start();
+     		                    }
      		                    paly.palyNumber=0;
      		                    setSYvaule(paly.maxMusic,false);
                              }
@@ -817,7 +828,9 @@ public class BtingEnglishPalyMain extends Activity implements AdListener{
  					}         	                   	 
                  }            	
             }            
-            // Reposted on every pass, even while isHand is false, so resuming needs no new post.
+            // Reposted on every pass, even while isHand is false; a copy that PalyStart posted
+            // during this pass is dropped first, so only one loop runs.
+            mHandler.removeCallbacks(mUpdateResults);
             mHandler.postDelayed(mUpdateResults, 50);     	  
         }
     };    

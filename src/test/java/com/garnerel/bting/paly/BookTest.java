@@ -42,6 +42,7 @@ import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Pattern;
 
 /** Jobs 25-31: a book's home, its player and their panels, run from the start. */
 @RunWith(RobolectricTestRunner.class)
@@ -86,6 +87,13 @@ public class BookTest {
 	static View row(ListView list, int index) {
 		shadowOf(Looper.getMainLooper()).idle();
 		return list.getChildAt(index - list.getFirstVisiblePosition());
+	}
+
+	/** How many copies of the self-posting runnable wait in the main looper. */
+	static int loops(Runnable loop) {
+		StringBuilder queue = new StringBuilder();
+		Looper.getMainLooper().dump(line -> queue.append(line).append('\n'), "");
+		return queue.toString().split(Pattern.quote(loop.getClass().getName() + " "), -1).length - 1;
 	}
 
 	static void choose(View panel, int index) {

@@ -1,6 +1,7 @@
 package com.garnerel.bting.paly;
 
 import static com.garnerel.bting.paly.BookTest.choose;
+import static com.garnerel.bting.paly.BookTest.loops;
 import static com.garnerel.bting.paly.BookTest.openBook;
 import static com.garnerel.bting.paly.BookTest.player;
 import static com.garnerel.bting.paly.BookTest.run;
@@ -92,10 +93,20 @@ public class PlayRulesTest {
 	}
 
 	@Test
+	public void repeatModeChosenDuringASentenceRepeatsThatSentence() {
+		BtingEnglishPalyMain p = playFirstLesson();
+		run(2600); // sentence 1 (2.0-4.8 s) in normal play
+		setMode(p, 1);
+		run(2900); // sentence 1 again, not sentence 2
+		assertAt(p, 2600, 2800);
+	}
+
+	@Test
 	public void lessonEndsInAutoNextUntilTheLastLesson() {
 		BtingEnglishPalyMain p = playFirstLesson();
 		run(15000);
 		assertEquals("Lesson 2 Is This Your Pen?", title(p));
+		assertEquals(1, loops(p.mUpdateResults)); // one driver, however often playback starts
 		assertTrue(p.myPlayer.isPlaying());
 		assertAt(p, 300, 600);
 		run(14000);
