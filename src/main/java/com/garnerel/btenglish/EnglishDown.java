@@ -30,7 +30,6 @@ import java.util.Map;
 
 import net.lingala.zip4j.exception.ZipException;
 
-import org.apache.http.client.ClientProtocolException;
 
 @SuppressLint("HandlerLeak")
 public class EnglishDown extends BtingFrame {
@@ -175,8 +174,6 @@ public class EnglishDown extends BtingFrame {
 			public void run() {
 				try {
 					down_file(fileName, DownUrl);
-				} catch (ClientProtocolException e) {
-					e.printStackTrace();
 				} catch (Exception e) {
 					// a failed download ends here: the button works again and the user is told
 					e.printStackTrace();

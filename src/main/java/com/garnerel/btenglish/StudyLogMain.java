@@ -84,7 +84,6 @@ public class StudyLogMain extends BtingFrame {
 			@Override
 			public void onClick(View v) {
 				int NewResource = R.drawable.bt_btn_complete;
-				Date = "";
 				if (IsDeleteCode) {
 					NewResource = R.drawable.bt_btn_exam_delete;
 					IsDeleteCode = false;
@@ -291,7 +290,6 @@ public class StudyLogMain extends BtingFrame {
 					// Removing from mData shifts later rows down by one; the redraw recomputes
 					// the headers.
 					mData.remove(position);
-					Date = "";
 					StudyAll.setText(contentView
 							.getContext()
 							.getString(R.string.SentenceSum)

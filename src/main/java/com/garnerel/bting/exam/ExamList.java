@@ -99,8 +99,6 @@ public class ExamList extends BtingFrame {
 			@Override
 			public void onClick(View arg0) {
 
-				ExamDateTime = "";
-
 				int IosYesDrawer = R.drawable.bt_btn_complete;
 
 				// The icon shows the opposite state: complete while in delete mode, the delete
@@ -321,7 +319,6 @@ public class ExamList extends BtingFrame {
 					// position is the value captured when the row was bound; it stays valid only
 					// because notifyDataSetChanged below rebinds every row.
 					mData.remove(position);
-					ExamDateTime = "";
 					ExamListAll.setText(contentView
 							.getContext()
 							.getString(R.string.SentenceSum)

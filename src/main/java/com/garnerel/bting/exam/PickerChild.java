@@ -142,7 +142,6 @@ public class PickerChild extends BtingFrame {
 				}else{  
 					// Otherwise it unticks everything and reloads from the database, which resets
 					// every kind to "0".
-					classId = "" ; 
 					AllSelectEd("0");
 			        mDataMy.clear(); 
 			        LoadShowPage();
@@ -159,7 +158,6 @@ public class PickerChild extends BtingFrame {
 		});
 		PickerChildAll.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				classId = "" ;
 				isAll = true ;
 				PrckerShow.setText(contentView.getContext().getString(R.string.PickerChildAllSelected)); 
 				adapter.notifyDataSetChanged();
@@ -169,7 +167,6 @@ public class PickerChild extends BtingFrame {
 		PickerChildG.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				// Switches the list to show only the ticked rows.
-				classId = "" ;
 				isAll = false ;
 				PrckerShow.setText(contentView.getContext().getString(R.string.PickerChildAllCeler));
 				adapter.notifyDataSetChanged();
@@ -432,7 +429,6 @@ public class PickerChild extends BtingFrame {
 						mDataMy.remove(position);
 						UpdayemDataAll(map.get("content_id").toString());
 					}
-                     classId = ""  ;	
 					adapter.notifyDataSetChanged();										
 				}
 			});

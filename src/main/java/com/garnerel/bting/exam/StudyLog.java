@@ -71,7 +71,6 @@ public class StudyLog extends BtingFrame {
 			@Override
 			public void onClick(View v) {
 				int ResourceId=R.drawable.bt_btn_exam_delete;
-				Date="";
 				if(IsDeleteCode){
 					ResourceId=R.drawable.bt_btn_exam_delete;
 					IsDeleteCode=false;
@@ -226,7 +225,6 @@ public class StudyLog extends BtingFrame {
 								mData.get(position).get("action_date").toString(), mData.get(position).get("others").toString(),
 								mData.get(position).get("action_type").toString());
 				   mData.remove(position);
-				   Date="";
 				   StudyAll.setText(contentView.getContext().getString(R.string.SentenceSum).replace("10", mData.size()+""));
 				   adapter.notifyDataSetChanged();
 				}

@@ -108,7 +108,6 @@ public class WrongList extends BtingFrame {
 			@Override
 			public void onClick(View v) {
 				int ResourceId = R.drawable.bt_btn_exam_delete;
-				classId = "";
 				if (IsDeleteCode) {
 					ResourceId = R.drawable.bt_btn_exam_delete;
 					IsDeleteCode = false;
@@ -164,7 +163,6 @@ public class WrongList extends BtingFrame {
 			@Override
 			public void onClick(View v) {
 				MyMenu.setVisibility(View.GONE);
-				classId="";
 				LoadShowPage();
 				Bind();
 			}
@@ -330,7 +328,6 @@ public class WrongList extends BtingFrame {
 									+ mData.get(position).get("lib_id")
 											.toString());
 					mData.remove(position);
-					classId = "";
 					WrongNumAll.setText(contentView.getContext()
 							.getString(R.string.SentenceSum)
 							.replace("10", mData.size() + ""));
