@@ -2,6 +2,7 @@ package com.garnerel.bting.exam;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -23,7 +24,7 @@ public class Dict extends BtingFrame {
 		super(context, R.layout.dict);
 		DictEidtxt = (EditText) contentView.findViewById(R.id.DictEidtxt);
 		DictWebView = (WebView) contentView.findViewById(R.id.DictWebView);
-		DictWebView.setBackgroundColor(0);
+		DictWebView.setBackgroundColor(Color.TRANSPARENT);
 		RelativeLayout GoBack = (RelativeLayout) contentView.findViewById(R.id.GoBack);
 		GoBack.setOnClickListener(new View.OnClickListener() {
 			@Override

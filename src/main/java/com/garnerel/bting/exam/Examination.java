@@ -128,7 +128,7 @@ public class Examination extends BtingFrame{
 			InputMethodManager inputManager =(InputMethodManager)ExamAnswerEditOne.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 			// Opens the soft keyboard so the first answer box can take typing as soon as a
 			// question appears.
-			inputManager.toggleSoftInput(0, 2);
+			inputManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 			
 			// The "1/1" placeholder in the title string is replaced with the current question and
 			// the total, for example "3/10".
@@ -608,13 +608,13 @@ public class Examination extends BtingFrame{
 							// question loads. Otherwise the exam is submitted.
 							if(paly.ExaminationNum>NewExamNumber){
 								// Key listeners receive both the down and the up event. Acting
-								// only on action 1 (ACTION_UP) answers once per Enter press.
-								if(event.getAction()==1){
+								// only on ACTION_UP answers once per Enter press.
+								if(event.getAction()==KeyEvent.ACTION_UP){
 									Answer();
 									LoadExam();
 								}
 							}else{
-								if(event.getAction()==1){
+								if(event.getAction()==KeyEvent.ACTION_UP){
 									Answer();
 									SubmitExam(true);
 								}
@@ -650,12 +650,12 @@ public class Examination extends BtingFrame{
 							
 							
 							if(paly.ExaminationNum>NewExamNumber){
-								if(event.getAction()==1){
+								if(event.getAction()==KeyEvent.ACTION_UP){
 									Answer();
 									LoadExam();
 								}
 							}else{
-								if(event.getAction()==1){
+								if(event.getAction()==KeyEvent.ACTION_UP){
 									Answer();
 									SubmitExam(true);
 								}
@@ -682,12 +682,12 @@ public class Examination extends BtingFrame{
 						imm.hideSoftInputFromWindow(contentView.getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
 						
 						if(paly.ExaminationNum>NewExamNumber){
-							if(event.getAction()==1){
+							if(event.getAction()==KeyEvent.ACTION_UP){
 								Answer();
 								LoadExam();
 							}
 						}else{
-							if(event.getAction()==1){
+							if(event.getAction()==KeyEvent.ACTION_UP){
 								Answer();
 								SubmitExam(true);
 							}
