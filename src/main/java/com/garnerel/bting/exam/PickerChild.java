@@ -57,7 +57,7 @@ public class PickerChild extends BtingFrame {
 	 * Parallel arrays for the wheel: index 0 is always the "all" entry with id "0", and index i+1
 	 * holds row i of bt_class.
 	 */
-	String[] ClassId ,ClassNmae  ;
+	String[] ClassId ,ClassName  ;
 	String SelectedId = "0";
 	
 	/**
@@ -74,27 +74,27 @@ public class PickerChild extends BtingFrame {
 		paly = BtingEnglishInfo.paly ;
 		init();
 		LoadShowPage();
-		LoadWitd();
+		LoadWidget();
 		Bind();
 	}
 	/**
 	 * Rebuilds the wheel's class list. The arrays are sized count+1 so the leading "all" entry
 	 * fits; an empty bt_class leaves only that entry.
 	 */
-	public void LoadWitd(){		
+	public void LoadWidget(){		
 		Cursor cur = Config.DataDb.Query("select class_id,class_name from bt_class  ");
 		 ClassId = new String[cur.getCount()+1];
-		 ClassNmae = new String[cur.getCount()+1]  ;
+		 ClassName = new String[cur.getCount()+1]  ;
 		 ClassId[0] = "0"  ;
-		 ClassNmae[0] = contentView.getContext().getString(R.string.SentenceAll) ;
+		 ClassName[0] = contentView.getContext().getString(R.string.SentenceAll) ;
 		 int num = 1 ;
 		 while(cur.moveToNext()){
 			 ClassId[num] = cur.getString(0) ;
-			 ClassNmae[num]= cur.getString(1)  ;
+			 ClassName[num]= cur.getString(1)  ;
 			 num++ ;
 		 }
 		 cur.close();
-		ArrayWheelAdapter<String> mData = new ArrayWheelAdapter<String>(contentView.getContext(),ClassNmae);			
+		ArrayWheelAdapter<String> mData = new ArrayWheelAdapter<String>(contentView.getContext(),ClassName);			
 		WrongWidgetData.setCurrentItem(0);
 		mData.setItemResource(R.drawable.wheel_text_item);
 		WrongWidgetData.setViewAdapter(mData);		 
@@ -136,13 +136,13 @@ public class PickerChild extends BtingFrame {
 				// In "all" mode this ticks every row and makes mDataMy a copy of mDataAll, so
 				// unticking a row later drops it from mDataMy only.
 				if(isAll){ 
-					AllSelectEd("1");					
+					AllSelected("1");					
 					mDataMy =  new ArrayList<Map<String, Object>>(mDataAll);					
 					adapter.notifyDataSetChanged();
 				}else{  
 					// Otherwise it unticks everything and reloads from the database, which resets
 					// every kind to "0".
-					AllSelectEd("0");
+					AllSelected("0");
 			        mDataMy.clear(); 
 			        LoadShowPage();
 			        Bind();
@@ -176,9 +176,9 @@ public class PickerChild extends BtingFrame {
 		Button PickerNew = (Button) contentView.findViewById(R.id.PickerNew);
 		PickerNew.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				// Fisish must run before the navigation, because the else branch reads the
-				// PickerId that Fisish assigns.
-				Fisish();
+				// Finish must run before the navigation, because the else branch reads the
+				// PickerId that Finish assigns.
+				Finish();
 				Hide();
 				if(paly.isReturnList){
 					frmMain.OpenPickreList();
@@ -229,7 +229,7 @@ public class PickerChild extends BtingFrame {
 	 * The id is assigned even when nothing is ticked, but rows are written only when the list is
 	 * non-empty. The header row in bt_picker is inserted after its content rows.
 	 */
-	public void Fisish(){				
+	public void Finish(){				
 		paly.PickerId = Config.ManagerDb.getNumber("select picker_id from bt_picker order by picker_id desc limit  1 ") + 3 ;
 		if(mDataMy.size()>0){
 			String sql ; 
@@ -254,7 +254,7 @@ public class PickerChild extends BtingFrame {
 	 * Sets kind on every loaded row; "1" marks a row as ticked. Clearing everything also empties
 	 * mDataMy so the two lists stay in step.
 	 */
-	public void AllSelectEd(String kind){
+	public void AllSelected(String kind){
 		for(int i =0 ;i<mDataAll.size();i++){
 			mDataAll.get(i).remove("kind");
 			mDataAll.get(i).put("kind",kind);
@@ -328,9 +328,9 @@ public class PickerChild extends BtingFrame {
 	 * Unticks the first row in mDataAll with the given content_id. It is used after removing that
 	 * row from the ticked view.
 	 */
-	public void UpdayemDataAll(String cont ){
+	public void UpdateAllData(String contentId ){
 		for(int i= 0 ;i<mDataAll.size();i++){
-			if(mDataAll.get(i).get("content_id").toString().equals(cont)){
+			if(mDataAll.get(i).get("content_id").toString().equals(contentId)){
 				mDataAll.get(i).remove("kind") ; 
 				mDataAll.get(i).put("kind","0");
 				break ;
@@ -379,7 +379,7 @@ public class PickerChild extends BtingFrame {
 						.findViewById(R.id.SentenceStyleEN);
 				holder.PickerChildTitle = (RelativeLayout) convertView.findViewById(R.id.PickerChildTitle);
 				holder.PickerChildName = (TextView) convertView.findViewById(R.id.PickerChildName) ; 					
-				holder.Delete = (ImageView) convertView.findViewById(R.id.Check);
+				holder.Check = (ImageView) convertView.findViewById(R.id.Check);
 				convertView.setTag(holder);
 			}
 			ViewHolder holder = (ViewHolder) convertView.getTag();
@@ -403,11 +403,11 @@ public class PickerChild extends BtingFrame {
 			}
 			
 			if(map.get("kind").equals("1")){
-				holder.Delete.setImageBitmap(ImgAction.GetBitmap(contentView.getContext(),R.drawable.checked_on));
+				holder.Check.setImageBitmap(ImgAction.GetBitmap(contentView.getContext(),R.drawable.checked_on));
 			}else{
-				holder.Delete.setImageBitmap(ImgAction.GetBitmap(contentView.getContext(),R.drawable.checked_off));
+				holder.Check.setImageBitmap(ImgAction.GetBitmap(contentView.getContext(),R.drawable.checked_off));
 			}
-			holder.Delete.setOnClickListener(new View.OnClickListener() {
+			holder.Check.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {	
@@ -425,9 +425,9 @@ public class PickerChild extends BtingFrame {
 						UpdateMyData(mDataAll.get(position));						
 					}else{
 						map = mDataMy.get(position);	
-						// The row leaves mDataMy, and UpdayemDataAll unticks it in mDataAll.
+						// The row leaves mDataMy, and UpdateAllData unticks it in mDataAll.
 						mDataMy.remove(position);
-						UpdayemDataAll(map.get("content_id").toString());
+						UpdateAllData(map.get("content_id").toString());
 					}
 					adapter.notifyDataSetChanged();										
 				}
@@ -438,7 +438,7 @@ public class PickerChild extends BtingFrame {
     public class ViewHolder {
 	public TextView Name;
 	public TextView desc;
-	public ImageView Delete;
+	public ImageView Check;
 	public TextView PickerChildName ;
 	public RelativeLayout PickerChildTitle;
   }	

@@ -35,13 +35,13 @@ public class WrongList extends BtingFrame {
 	LinearLayout MyMenu;
 	WheelView WrongWidgetData;
 	String ClassId[];
-	String ClassNmae[];
+	String ClassName[];
 	TextView WrongNumAll;
 	ArrayList<Map<String, Object>> mData;
 	LinearLayout MyMeg;
 	MyAdapter adapter;
 	boolean IsDeleteCode = false;
-	String WrongId = "0";
+	String SelectedId = "0";
 	String classId = "";
 
 	public WrongList(Context context, boolean isPad) {
@@ -51,7 +51,7 @@ public class WrongList extends BtingFrame {
 		init();
 		LoadShowPage();
 		Bind();
-		LoadWitd();
+		LoadWidget();
 	}
 
 	public void init() {
@@ -62,7 +62,7 @@ public class WrongList extends BtingFrame {
 
 			@Override
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
-				WrongId = ClassId[newValue];
+				SelectedId = ClassId[newValue];
 			}
 		});
 
@@ -101,9 +101,9 @@ public class WrongList extends BtingFrame {
 			}
 		});
 
-		final ImageView WrongData = (ImageView) this.contentView
+		final ImageView WrongDelete = (ImageView) this.contentView
 				.findViewById(R.id.WrongDelete);
-		WrongData.setOnClickListener(new OnClickListener() {
+		WrongDelete.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -116,7 +116,7 @@ public class WrongList extends BtingFrame {
 					IsDeleteCode = true;
 
 				}
-				WrongData.setImageResource(ResourceId);
+				WrongDelete.setImageResource(ResourceId);
 				adapter.notifyDataSetChanged();
 			}
 		});
@@ -175,8 +175,8 @@ public class WrongList extends BtingFrame {
 		String sql = "select class_id,lib_id,content_id,question,answer,answer_times,right_times from bt_exam_sum  where resource_id="
 				+ paly.ClickResourceId + " and lib_id in (" + RetWrong() + ")";
 		mData = new ArrayList<Map<String, Object>>();
-		if (!WrongId.equals("0")) {
-			sql += " and class_id=" + WrongId;
+		if (!SelectedId.equals("0")) {
+			sql += " and class_id=" + SelectedId;
 		}
 		Cursor cur = Config.ManagerDb.Query(sql);
 		while (cur.moveToNext()) {
@@ -196,23 +196,23 @@ public class WrongList extends BtingFrame {
 				.replace("10", mData.size() + ""));
 	}
 
-	public void LoadWitd() {
+	public void LoadWidget() {
 		String sql = "select class_id,class_name from bt_class  ";
 		Cursor cur = Config.DataDb.Query(sql);
 		ClassId = new String[cur.getCount() + 1];
-		ClassNmae = new String[cur.getCount() + 1];
+		ClassName = new String[cur.getCount() + 1];
 		ClassId[0] = "0";
-		ClassNmae[0] = this.contentView.getContext().getString(
+		ClassName[0] = this.contentView.getContext().getString(
 				R.string.SentenceAll);
 		int num = 1;
 		while (cur.moveToNext()) {
 			ClassId[num] = cur.getString(0);
-			ClassNmae[num] = cur.getString(1);
+			ClassName[num] = cur.getString(1);
 			num++;
 		}
 		cur.close();
 		ArrayWheelAdapter<String> mData = new ArrayWheelAdapter<String>(
-				this.contentView.getContext(), ClassNmae);
+				this.contentView.getContext(), ClassName);
 		WrongWidgetData.setCurrentItem(0);
 		mData.setItemResource(R.drawable.wheel_text_item);
 		WrongWidgetData.setViewAdapter(mData);
