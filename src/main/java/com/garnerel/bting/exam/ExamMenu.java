@@ -109,8 +109,8 @@ public class ExamMenu extends BtingFrame {
 
 	public void LoadShowPage() {
 
-		ArrayWheelAdapter<String> mData = new ArrayWheelAdapter<String>(contentView.getContext(),LoadDate()); 
-		mData.setItemResource(R.drawable.wheel_text_item);
-		wheelView.setViewAdapter(mData);
+		ArrayWheelAdapter<String> classAdapter = new ArrayWheelAdapter<String>(contentView.getContext(),LoadDate()); 
+		classAdapter.setItemResource(R.drawable.wheel_text_item);
+		wheelView.setViewAdapter(classAdapter);
 	}
 }

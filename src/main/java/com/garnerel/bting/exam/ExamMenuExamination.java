@@ -31,12 +31,12 @@ public class ExamMenuExamination extends BtingFrame {
 	BtingEnglishInfo frmMain = null;
 	PalyConfig paly = null;
 	WheelView wheelView = null;
-	WheelView wheelViewNul = null;
+	WheelView wheelViewNum = null;
 	int selectedIndex = 0;
-	int selectedIndex2 = 0;
+	int selectedNumIndex = 0;
 
 	/**
-	 * Question counts offered on the second wheel; selectedIndex2 indexes into this array.
+	 * Question counts offered on the second wheel; selectedNumIndex indexes into this array.
 	 */
 	int[] Num = new int[] { 5, 10, 20, 30, 40, 50 };
 
@@ -53,12 +53,12 @@ public class ExamMenuExamination extends BtingFrame {
 
 	public void init() {
 
-		wheelViewNul = (WheelView) contentView
+		wheelViewNum = (WheelView) contentView
 				.findViewById(R.id.ExamWidgetDataNum);
-		wheelViewNul.setVisibleItems(5);
-		wheelViewNul.addChangingListener(new OnWheelChangedListener() {
+		wheelViewNum.setVisibleItems(5);
+		wheelViewNum.addChangingListener(new OnWheelChangedListener() {
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
-				selectedIndex2 = newValue;
+				selectedNumIndex = newValue;
 			}
 		});
 
@@ -98,12 +98,10 @@ public class ExamMenuExamination extends BtingFrame {
 		// after exam 4 the id is "5".
 		paly.ExaminationId = getExamName();
 		paly.ExamWidgetCodeIndex = selectedIndex;
-		paly.ExaminationNum = Num[selectedIndex2];
+		paly.ExaminationNum = Num[selectedNumIndex];
 		paly.ExamWidgetCode = ClassId[selectedIndex];
 		
-		String sql = "";
-		
-		sql = "insert into bt_exam(exam_id,resource_id,class_id,class_name,exam_name,exam_date,exam_grade,used_time,total_num,limit_time,visible_flag)";
+		String sql = "insert into bt_exam(exam_id,resource_id,class_id,class_name,exam_name,exam_date,exam_grade,used_time,total_num,limit_time,visible_flag)";
 		// The row starts with grade, used time, limit and visible_flag all 0; the date is
 		// formatted "yyyy-MM-dd HH:mm", which ExamList splits on its space.
 		sql += "values(" + paly.ExaminationId + ","
@@ -122,9 +120,9 @@ public class ExamMenuExamination extends BtingFrame {
 	}
 
 	public String getExamName() {
-		String Count = Config.ManagerDb
+		String maxId = Config.ManagerDb
 				.getData("select ifnull(max(exam_id),0) from bt_exam");
-		return (Integer.parseInt(Count) + 1) + "";
+		return (Integer.parseInt(maxId) + 1) + "";
 	}
 
 	public String[] LoadDate() {
@@ -155,15 +153,15 @@ public class ExamMenuExamination extends BtingFrame {
 
 	public void LoadShowPage() {
 
-		ArrayWheelAdapter<String> mData = new ArrayWheelAdapter<String>(
+		ArrayWheelAdapter<String> classAdapter = new ArrayWheelAdapter<String>(
 				contentView.getContext(), LoadDate());
-		mData.setItemResource(R.drawable.wheel_text_item);
-		wheelView.setViewAdapter(mData);
+		classAdapter.setItemResource(R.drawable.wheel_text_item);
+		wheelView.setViewAdapter(classAdapter);
 
-		ArrayWheelAdapter<String> mData2 = new ArrayWheelAdapter<String>(
+		ArrayWheelAdapter<String> numAdapter = new ArrayWheelAdapter<String>(
 				contentView.getContext(), LoadNum());
-		mData2.setItemResource(R.drawable.wheel_text_item);
-		wheelViewNul.setViewAdapter(mData2);
+		numAdapter.setItemResource(R.drawable.wheel_text_item);
+		wheelViewNum.setViewAdapter(numAdapter);
 
 	}
 

@@ -86,9 +86,9 @@ public class ExamSum extends BtingFrame {
 		cur.close();
 
 		if(!Data.isEmpty()){
-			TextView ExanSumName = (TextView) contentView
+			TextView ExamSumName = (TextView) contentView
 					.findViewById(R.id.ExamSumName);
-			ExanSumName.setText(Data.get("exam_name").toString());
+			ExamSumName.setText(Data.get("exam_name").toString());
 
 			TextView ExamSumRight = (TextView) contentView
 					.findViewById(R.id.ExamSumRight);

@@ -94,10 +94,10 @@ public class PickerChild extends BtingFrame {
 			 num++ ;
 		 }
 		 cur.close();
-		ArrayWheelAdapter<String> mData = new ArrayWheelAdapter<String>(contentView.getContext(),ClassName);			
+		ArrayWheelAdapter<String> classAdapter = new ArrayWheelAdapter<String>(contentView.getContext(),ClassName);			
 		WrongWidgetData.setCurrentItem(0);
-		mData.setItemResource(R.drawable.wheel_text_item);
-		WrongWidgetData.setViewAdapter(mData);		 
+		classAdapter.setItemResource(R.drawable.wheel_text_item);
+		WrongWidgetData.setViewAdapter(classAdapter);		 
 	}
 	public void init() {	
 		WrongWidgetData = (WheelView) contentView.findViewById(R.id.WrongWidgetData);

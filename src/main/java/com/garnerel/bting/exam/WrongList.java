@@ -211,11 +211,11 @@ public class WrongList extends BtingFrame {
 			num++;
 		}
 		cur.close();
-		ArrayWheelAdapter<String> mData = new ArrayWheelAdapter<String>(
+		ArrayWheelAdapter<String> classAdapter = new ArrayWheelAdapter<String>(
 				this.contentView.getContext(), ClassName);
 		WrongWidgetData.setCurrentItem(0);
-		mData.setItemResource(R.drawable.wheel_text_item);
-		WrongWidgetData.setViewAdapter(mData);
+		classAdapter.setItemResource(R.drawable.wheel_text_item);
+		WrongWidgetData.setViewAdapter(classAdapter);
 	}
 
 	public void Bind() {
