@@ -301,10 +301,10 @@ public class ExamTest extends BtingFrame {
 
 		// Same count-plus-one rule as the error table; exam_id is always written as -1 for answers
 		// given here.
-		int examId = Config.ManagerDb
+		int detailId = Config.ManagerDb
 				.getNumber("select count(*) from bt_exam_detail ") + 1;
 		String sql = "insert into  bt_exam_detail(id,resource_id,lib_id,exam_id,exam_type,class_id,content_id,question,answer,user_answer,right_flag)";
-		sql += "values(" + examId + "," + paly.ClickResourceId + ","
+		sql += "values(" + detailId + "," + paly.ClickResourceId + ","
 				+ map.get("lib_id").toString() + ",-1,"
 				+ map.get("exam_type").toString() + ","
 				+ map.get("class_id").toString() + ","
@@ -360,10 +360,10 @@ public class ExamTest extends BtingFrame {
 	Runnable mUpdateResults = new Runnable() {
 		@Override
 		public void run() {
-			int _playerCurrentPosiTion = myPlayer.getCurrentPosition();
+			int playerCurrentPosition = myPlayer.getCurrentPosition();
 			// Once the position passes EndTime, playback pauses, the action row is updated and
 			// polling stops; otherwise it checks again after 50 ms.
-			if (_playerCurrentPosiTion >= EndTime) {
+			if (playerCurrentPosition >= EndTime) {
 				myPlayer.pause();
 				UpdateAction();
 				mHandler.removeCallbacks(mUpdateResults);
@@ -421,7 +421,7 @@ public class ExamTest extends BtingFrame {
 				ExamAnswerTow.setVisibility(View.VISIBLE);
 				ExamAnswerThree.setVisibility(View.VISIBLE);
 			}
-			LoadMyPlaer(map.get("content_id").toString());
+			LoadMyPlayer(map.get("content_id").toString());
 			PalyQuestion();
 		}
 	}
@@ -429,9 +429,8 @@ public class ExamTest extends BtingFrame {
 	public int get_Random(int beg_num, int end_num) {
 		// Math.random() is in [0,1), so the product stays below the span and truncation gives
 		// beg_num..end_num inclusive; for 0 and 4 the span is 5 and results run 0 through 4.
-		int random_num = (int) (beg_num + Math.random()
+		return (int) (beg_num + Math.random()
 				* (end_num - beg_num + 1));
-		return random_num;
 	}
 
 	public void SetSize(String question) {
@@ -455,7 +454,7 @@ public class ExamTest extends BtingFrame {
 
 	}
 
-	public void LoadMyPlaer(String contentId) {
+	public void LoadMyPlayer(String contentId) {
 		String sql = "select file_name,start_time,end_time from bt_playinfo where content_id="
 				+ contentId;
 		// When time_flag is nonzero, segment times come from the flagged table instead.

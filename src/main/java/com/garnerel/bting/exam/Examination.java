@@ -155,7 +155,7 @@ public class Examination extends BtingFrame{
 				ExamAnswerTow.setVisibility(View.VISIBLE);
 				ExamAnswerThree.setVisibility(View.VISIBLE);
 			}
-			LoadMyPlaer(ExamMap.get("content_id").toString());
+			LoadMyPlayer(ExamMap.get("content_id").toString());
 			PalyQuestion();
 			NewExamNumber++;
 		}else
@@ -211,14 +211,14 @@ public class Examination extends BtingFrame{
 		
 		// The date part and the time part are split at the space and go into action_date and
 		// others.
-		String[] other= ExamDateTime.split(" ");
+		String[] dateTimeParts= ExamDateTime.split(" ");
 		//插入访问 
 		
 		//查询bt_actions 的最大 id 
 		ActionId=Config.ManagerDb.getNumber("select id from bt_actions order by id desc limit 1")+2; 
 		
 		String ActionSql="insert into bt_actions(id,resource_id,action_type,data_id,Data_name,action_date,start_time,duration,others)";
-		ActionSql+="values("+ActionId+","+paly.ClickResourceId+",4,"+paly.PalyClassId+",'"+paly.ExamWidgetTitleName.replace("'", "''")+"','"+other[0]+"',0,0.0,'"+other[1]+"')";
+		ActionSql+="values("+ActionId+","+paly.ClickResourceId+",4,"+paly.PalyClassId+",'"+paly.ExamWidgetTitleName.replace("'", "''")+"','"+dateTimeParts[0]+"',0,0.0,'"+dateTimeParts[1]+"')";
 		Config.ManagerDb.ExcSQL(ActionSql);
 	}
 	
@@ -227,13 +227,13 @@ public class Examination extends BtingFrame{
 		// Estimates how many characters fit on one line, assuming about 16 px per character. Text
 		// of three lines or more gets a third of the usable height instead of a quarter.
 		int RowNum=(Config.width-Themarginleft)/16;
-		LinearLayout.LayoutParams lb=(LinearLayout.LayoutParams) ExamWebView.getLayoutParams();
+		LinearLayout.LayoutParams layoutParams=(LinearLayout.LayoutParams) ExamWebView.getLayoutParams();
 		if(RowNum*3<=question.length()){
-			lb.height=(Config.height-140)/3;
+			layoutParams.height=(Config.height-140)/3;
 		}else{
-			lb.height=(Config.height-140)/4;
+			layoutParams.height=(Config.height-140)/4;
 		}
-		ExamWebView.setLayoutParams(lb);
+		ExamWebView.setLayoutParams(layoutParams);
 		
 		String html="<table style=\"width: 100%; height: 100%;\" border=\"0\" cellpadding=\"0\" cellspacing=\"0\">";
 		html+="<tr><td style=\"width: 100%; height: 100%;font-size:20px;color:#333232;text-align:left\" >";
@@ -245,7 +245,7 @@ public class Examination extends BtingFrame{
 	}
 	
 	
-	public void LoadMyPlaer(String ContentId){
+	public void LoadMyPlayer(String ContentId){
 		String sql="select file_name,start_time,end_time from bt_playinfo where content_id="+ContentId;
 		// A nonzero time_flag reads the clip times from the flagged table instead.
 		if(paly.time_flag!=0){
@@ -271,10 +271,10 @@ public class Examination extends BtingFrame{
 	Handler mHandler=new Handler();
 	Runnable mUpdateResults = new Runnable() {
 		public void run() {
-			int palyerCurrentPosiTion=myPlayer.getCurrentPosition();
+			int palyerCurrentPosition=myPlayer.getCurrentPosition();
 			// This loop polls every 50 ms. When the position reaches EndTime, playback pauses and
 			// the action row gets its duration.
-			if(palyerCurrentPosiTion>=EndTime){
+			if(palyerCurrentPosition>=EndTime){
 				myPlayer.pause();
 				//更新播放记录
 				UpdateAction();
@@ -288,8 +288,7 @@ public class Examination extends BtingFrame{
 	public  int get_Random(int beg_num,int end_num) {
 		// Returns a value from beg_num to end_num inclusive: Math.random() is below 1, so for 0..4
 		// the product stays under 5 and truncates to 0 through 4.
-		int random_num = (int)(beg_num+Math.random()*(end_num-beg_num+1));
-		return random_num;
+		return (int)(beg_num+Math.random()*(end_num-beg_num+1));
 	}
 	
 	//获取需要重现的题目
@@ -340,10 +339,10 @@ public class Examination extends BtingFrame{
 		}
 			// The detail row id is also the row count plus one. It is unrelated to exam_id, which
 			// comes from paly.ExaminationId.
-			int examId=Config.ManagerDb.getNumber("select count(*) from bt_exam_detail ")+1;
+			int detailId=Config.ManagerDb.getNumber("select count(*) from bt_exam_detail ")+1;
 			String sql="insert into  bt_exam_detail(id,resource_id,lib_id,exam_id,exam_type,class_id,content_id,question,answer,user_answer,right_flag)";
 			
-			sql+="values("+examId+","+paly.ClickResourceId+","+ExamMap.get("lib_id").toString()+","+paly.ExaminationId+","+ExamMap.get("exam_type").toString()+","+ExamMap.get("class_id").toString()+","+ExamMap.get("content_id").toString()+",'"+ExamMap.get("question").toString().replace("'", "''")+"','"+SysTemAnswer+"','"+ExAnswer+"',"+isRight+")";
+			sql+="values("+detailId+","+paly.ClickResourceId+","+ExamMap.get("lib_id").toString()+","+paly.ExaminationId+","+ExamMap.get("exam_type").toString()+","+ExamMap.get("class_id").toString()+","+ExamMap.get("content_id").toString()+",'"+ExamMap.get("question").toString().replace("'", "''")+"','"+SysTemAnswer+"','"+ExAnswer+"',"+isRight+")";
 			Config.ManagerDb.ExcSQL(sql);
 	}
 	public String getExamName(){
