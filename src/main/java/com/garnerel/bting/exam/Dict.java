@@ -49,14 +49,14 @@ public class Dict extends BtingFrame {
 		Cursor cur = Config.dict.Query(
 				"select english,phonetic,sense from bt_dict where english like ? order by length(english) limit 3",
 				word + "%");
-		String str = "<html><head><meta http-equiv=\"Content-Type\" content=\"text/html;charset=utf-8\" /></head><body margin=0>";
+		String html = "<html><head><meta http-equiv=\"Content-Type\" content=\"text/html;charset=utf-8\" /></head><body margin=0>";
 		while (cur.moveToNext()) {
-			str += "<div style=\"font-size:20px;\">&nbsp;&nbsp;<font color=\"red\">" + cur.getString(0) + "</font></div>";
-			str += "<div style=\"font-size:20px;\">&nbsp;<font color=\"#575757\">" + cur.getString(1) + "</font></div>";
-			str += "<div style=\"font-size:20px;\">&nbsp;<font color=\"#2c2c2c\">" + cur.getString(2) + "</font></div><br/>";
+			html += "<div style=\"font-size:20px;\">&nbsp;&nbsp;<font color=\"red\">" + cur.getString(0) + "</font></div>";
+			html += "<div style=\"font-size:20px;\">&nbsp;<font color=\"#575757\">" + cur.getString(1) + "</font></div>";
+			html += "<div style=\"font-size:20px;\">&nbsp;<font color=\"#2c2c2c\">" + cur.getString(2) + "</font></div><br/>";
 		}
 		cur.close();
-		str += "</body></html>";
-		DictWebView.loadDataWithBaseURL("", str, "text/html", "UTF-8", "");
+		html += "</body></html>";
+		DictWebView.loadDataWithBaseURL("", html, "text/html", "UTF-8", "");
 	}
 }

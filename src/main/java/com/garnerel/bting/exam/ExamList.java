@@ -99,19 +99,19 @@ public class ExamList extends BtingFrame {
 			@Override
 			public void onClick(View arg0) {
 
-				int IosYesDrawer = R.drawable.bt_btn_complete;
+				int imgId = R.drawable.bt_btn_complete;
 
 				// The icon shows the opposite state: complete while in delete mode, the delete
 				// icon otherwise.
 				if (IsDeleteCode) {
-					IosYesDrawer = R.drawable.bt_btn_exam_delete;
+					imgId = R.drawable.bt_btn_exam_delete;
 					IsDeleteCode = false;
 				} else {
-					IosYesDrawer = R.drawable.bt_btn_complete;
+					imgId = R.drawable.bt_btn_complete;
 					IsDeleteCode = true;
 				}
 
-				ExamListDelete.setImageResource(IosYesDrawer);
+				ExamListDelete.setImageResource(imgId);
 				adapter.notifyDataSetChanged();
 
 			}
@@ -268,19 +268,19 @@ public class ExamList extends BtingFrame {
 					.get("exam_name"));
 			// The ExamSumData, ExamSumNum and ExamUsedTime strings take their value in place of
 			// the character "1", so they must contain no other "1".
-			String ly = contentView.getContext().getString(R.string.ExamSumData)
+			String dataText = contentView.getContext().getString(R.string.ExamSumData)
 					.replace("1",
 							mData.get(position).get("Class_name").toString());
-			holder.ExamListData.setText(ly);
+			holder.ExamListData.setText(dataText);
 
-			String sl = contentView.getContext().getString(R.string.ExamSumNum)
+			String numText = contentView.getContext().getString(R.string.ExamSumNum)
 					.replace("1",
 							mData.get(position).get("total_num").toString());
-			holder.ExamListNum.setText(sl);
+			holder.ExamListNum.setText(numText);
 			String Used_Time = paly.GetMTime(mData.get(position)
 					.get("used_time").toString());
-			String ss = contentView.getContext().getString(R.string.ExamUsedTime).replace("1", Used_Time);
-			holder.ExamListHS.setText(ss);
+			String usedText = contentView.getContext().getString(R.string.ExamUsedTime).replace("1", Used_Time);
+			holder.ExamListHS.setText(usedText);
 			holder.ExamListGroud.setText((String) mData.get(position)
 					.get("exam_grade")
 					+ "%");

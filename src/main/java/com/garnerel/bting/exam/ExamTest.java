@@ -345,12 +345,12 @@ public class ExamTest extends BtingFrame {
 			sql = "select phonetic,sense2 from bt_dict where english='"
 					+ word.replace("'", "''") + "'";
 		Cursor c = Config.dict.Query(sql);
-		String sb = "";
+		String entry = "";
 		if (c.moveToNext()) {
-			sb = "<font color=\"#727372\">" + c.getString(0) + "<br>"
+			entry = "<font color=\"#727372\">" + c.getString(0) + "<br>"
 					+ c.getString(1) + "</font>";
 		}
-		return sb;
+		return entry;
 	}
 
 	String DateStart;
