@@ -61,7 +61,7 @@ public class BtingEnglishPalyMain extends Activity implements AdListener{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);  
-		// The window flag is set so that key code 3 can reach onKeyDown, which then stops playback
+		// The window flag is set so that the Home key can reach onKeyDown, which then stops playback
 		// before going home.
 		getWindow().setFlags(FLAG_HOMEKEY_DISPATCHED, FLAG_HOMEKEY_DISPATCHED);
 		
@@ -137,10 +137,10 @@ public class BtingEnglishPalyMain extends Activity implements AdListener{
 	 * getIndex returns -1 when no lyric line matches the position, and the text is then left as it
 	 * is. The background colour is reapplied only once per IsUpdatePaleBg request.
 	 */
-	public void _shoeLCR(int newPalyTimes){
-		int nerRow=lrcClass.getIndex(newPalyTimes);//分析歌词 显示进度
-	    if (nerRow!=-1){
-	    	PalyLrc.setText(lrcClass.getHintText(nerRow,paly._showLCR)); 
+	public void _showLCR(int newPalyTimes){
+		int newRow=lrcClass.getIndex(newPalyTimes);//分析歌词 显示进度
+	    if (newRow!=-1){
+	    	PalyLrc.setText(lrcClass.getHintText(newRow,paly._showLCR)); 
 	    	if (paly.IsUpdatePaleBg){
 	    	    relativeLayout3.setBackgroundColor(Color.parseColor(paly.PaleMenuBg));
 	    	    paly.IsUpdatePaleBg=false;
@@ -161,7 +161,7 @@ public class BtingEnglishPalyMain extends Activity implements AdListener{
 			   	handlerLcr.postDelayed(_updateThreadLcr, 500);    
 			   	newPalyTimes = myPlayer.getCurrentPosition(); //播放当前播放时间    				    	
 			   //歌词显示
-			   _shoeLCR(newPalyTimes);
+			   _showLCR(newPalyTimes);
 			   
 			   // IsH is set to 1 or 2 by an orientation change; the overlays are rebuilt once and
 			   // IsH is reset to 0 inside LoadChildOrMenu.
@@ -281,9 +281,9 @@ public class BtingEnglishPalyMain extends Activity implements AdListener{
 	 */
 	public void UpdateAction() {
 		 DateEnd=   DateTime.getDate("yyyy-MM-dd HH:mm:ss"); 
-		 long Sound=DateTime.GetSecond(DateStart,DateEnd);
-		 float seconds = Sound /1000F;
-		 Config.ManagerDb.ExcSQL("update bt_actions set start_time="+Sound+", duration="+seconds+" where id="+ActionId);
+		 long Millis=DateTime.GetSecond(DateStart,DateEnd);
+		 float seconds = Millis /1000F;
+		 Config.ManagerDb.ExcSQL("update bt_actions set start_time="+Millis+", duration="+seconds+" where id="+ActionId);
     }
     
 	/**
@@ -294,13 +294,13 @@ public class BtingEnglishPalyMain extends Activity implements AdListener{
 		if (paly.MainWidgetCode==2)
 			code=2;
 
-		String ExamDateTime="";
-		if (ExamDateTime.equals(""))
-			ExamDateTime=DateTime.getDate("yyyy-MM-dd HH:mm:ss"); 
+		String ActionDateTime="";
+		if (ActionDateTime.equals(""))
+			ActionDateTime=DateTime.getDate("yyyy-MM-dd HH:mm:ss"); 
 	
 		// "yyyy-MM-dd HH:mm:ss" splits at the space: the date part goes to action_date and the
 		// time part to others.
-		String other[]=ExamDateTime.split(" ");					  
+		String other[]=ActionDateTime.split(" ");					  
 		// The new id is the highest existing id plus 1, or 1 when the table is empty, assuming
 		// getNumber yields 0 there.
 		ActionId=Config.ManagerDb.getNumber("select id from bt_actions order by id desc limit 1")+1;	
@@ -387,14 +387,14 @@ public class BtingEnglishPalyMain extends Activity implements AdListener{
         // or "0,12,15".
         String cont_id="0";	        
         Cursor cur; 
-        int isPicre;
+        int isPicker;
         
         if (!paly.IsParentOrChild){
         	String sql ="select content,translation,is_title,file_name,start_time,end_time,class_id,content_id from bt_playinfo where class_id="+paly.PalyClassId+" order by content_id";
         	paly.PalyClassName=Config.DataDb.getData("select class_name from bt_class where class_id="+paly.PalyClassId);
         	String sql1 ="select content_id from bt_playinfo where class_id="+paly.PalyClassId+" order by content_id";
         	cur = Config.DataDb.Query(sql1);
-        	isPicre=0;
+        	isPicker=0;
         }
         else
         {
@@ -402,7 +402,7 @@ public class BtingEnglishPalyMain extends Activity implements AdListener{
         	String sql1 ="select content_id from bt_picker_playinfo where picker_id="+paly.PalyClassId+" order by content_id";
         	paly.PalyClassName=Config.ManagerDb.getData("select  name from bt_picker where  picker_id="+paly.PalyClassId);
         	cur = Config.ManagerDb.Query(sql1);
-        	isPicre=1;
+        	isPicker=1;
         }        
         TextView PalyTitle=(TextView)findViewById(R.id.PalyTitle);
         PalyTitle.setText(paly.PalyClassName);
@@ -453,9 +453,9 @@ public class BtingEnglishPalyMain extends Activity implements AdListener{
         
         //添加听课记录
         int id=Config.ManagerDb.getNumber("select count(*) from bt_class_listen ")+1;			
-     	String SQLInsrtListen="insert into bt_class_listen(id,resource_id,class_id,class_name,is_picker)values(";
-     	SQLInsrtListen+=id+","+paly.ClickResourceId+","+paly.PalyClassId+",'"+paly.PalyClassName.replace("'", "''")+"',"+isPicre+")";
-     	Config.ManagerDb.ExcSQL(SQLInsrtListen);
+     	String SQLInsertListen="insert into bt_class_listen(id,resource_id,class_id,class_name,is_picker)values(";
+     	SQLInsertListen+=id+","+paly.ClickResourceId+","+paly.PalyClassId+",'"+paly.PalyClassName.replace("'", "''")+"',"+isPicker+")";
+     	Config.ManagerDb.ExcSQL(SQLInsertListen);
      	 
     }        
 	
@@ -806,7 +806,7 @@ public class BtingEnglishPalyMain extends Activity implements AdListener{
          		                myPlayer.seekTo(paly.StatrTime);
              	                myPlayer.start();
              	                paly.palyNumber++;
-             	                setSYvaule(0,false);
+             	                setVolume(0,false);
              	                             	         
              	            }else {							                 									
      		                    if (paly.PlayIndex < paly.PalyArry.size()) {
@@ -814,7 +814,7 @@ public class BtingEnglishPalyMain extends Activity implements AdListener{
      		                        myPlayer.start();
      		                    }
      		                    paly.palyNumber=0;
-     		                    setSYvaule(paly.maxMusic,false);
+     		                    setVolume(paly.maxMusic,false);
                              }
      		            }		                	 
                 	 } else {									
@@ -840,12 +840,12 @@ public class BtingEnglishPalyMain extends Activity implements AdListener{
     
   //音量设置
     
-    public void setSYvaule(int max,Boolean kind){
+    public void setVolume(int volume,Boolean saveCurrent){
     	AudioManager audiomanage = (AudioManager) getSystemService(Context.AUDIO_SERVICE); 
-    	if (kind){
+    	if (saveCurrent){
     	   paly.maxMusic=audiomanage.getStreamVolume(AudioManager.STREAM_MUSIC);  	
     	}
-    	audiomanage.setStreamVolume(AudioManager.STREAM_MUSIC,max, 0);
+    	audiomanage.setStreamVolume(AudioManager.STREAM_MUSIC,volume, 0);
     }
     
     
@@ -882,16 +882,16 @@ public class BtingEnglishPalyMain extends Activity implements AdListener{
 	 @Override
      public boolean onKeyDown(int keyCode, KeyEvent event) {
           boolean flag = true;
-          int i = event.getRepeatCount();
+          int repeatCount = event.getRepeatCount();
           // Back acts only on the first press, not on key repeats, and clears the open-page flags
           // so that no overlay is restored.
-          if (keyCode == 4 && i == 0){
+          if (keyCode == KeyEvent.KEYCODE_BACK && repeatCount == 0){
         	         paly.PalyOpenPageChild=0;
 					 paly.PalyOpenPageMenu=0;
 					 paly.PalyOpenPageChild2=0;
 					 
         	         this.Hide();
-			  }else if (keyCode==3){
+			  }else if (keyCode==KeyEvent.KEYCODE_HOME){
 				  this.PalyStop();
 				  Intent intent = new Intent(Intent.ACTION_MAIN);
 	              intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -981,14 +981,14 @@ public class BtingEnglishPalyMain extends Activity implements AdListener{
 	 }
 	 public void OpenChild(){	
 		    FrameLayout MainFramChild=(FrameLayout)this.findViewById(R.id.MainFramChild);
-	    	BtingEnglishPalyChild ExaminationChild =new BtingEnglishPalyChild(this,false);  
-			ExaminationChild.ShowInLayout(MainFramChild);       			    
+	    	BtingEnglishPalyChild PalyChild =new BtingEnglishPalyChild(this,false);  
+			PalyChild.ShowInLayout(MainFramChild);       			    
     }
 	 
 	public void OpenChild2(){	
 	    FrameLayout MainFram=(FrameLayout)this.findViewById(R.id.MainFrame);
-    	BtingEnglishPalyChild ExaminationChild =new BtingEnglishPalyChild(this,false);  
-		ExaminationChild.ShowInLayout(MainFram);       			    
+    	BtingEnglishPalyChild PalyChild =new BtingEnglishPalyChild(this,false);  
+		PalyChild.ShowInLayout(MainFram);       			    
     }
 	
 	
@@ -1014,9 +1014,9 @@ public class BtingEnglishPalyMain extends Activity implements AdListener{
 	 }
 	 //打开词典
 	public void OpenDict(){
-		    Dict menu =new Dict(this,false);  
+		    Dict dict =new Dict(this,false);  
 		    FrameLayout MainFram=(FrameLayout)this.findViewById(R.id.MainFrame);
-			menu.ShowInLayout(MainFram);       
+			dict.ShowInLayout(MainFram);       
 	   }
 
 
