@@ -24,11 +24,11 @@ public class BtingFrame {
 	public BtingFrame() {
 	}
 
-	public BtingFrame(Context context, int integer) {
+	public BtingFrame(Context context, int layoutId) {
 
 		this.self = context;
 		LayoutInflater inflater = LayoutInflater.from(this.self);
-		this.contentView = inflater.inflate(integer, null);
+		this.contentView = inflater.inflate(layoutId, null);
 	}
 
 	public void HideAll() {
@@ -139,14 +139,14 @@ public class BtingFrame {
 	}
 
 	public static Animation InTopRightAnimation() {
-		Animation outtoRight = new TranslateAnimation(
+		Animation inFromTop = new TranslateAnimation(
 				Animation.RELATIVE_TO_PARENT, 0.0f, 
 				Animation.RELATIVE_TO_PARENT, 0.0f,
 				Animation.RELATIVE_TO_PARENT, -1.0f, 
 				Animation.RELATIVE_TO_PARENT, 0.0f);
-		outtoRight.setDuration(kTransitionDuration);
-		outtoRight.setInterpolator(new AccelerateInterpolator());
-		return outtoRight;
+		inFromTop.setDuration(kTransitionDuration);
+		inFromTop.setInterpolator(new AccelerateInterpolator());
+		return inFromTop;
 	}
 
 

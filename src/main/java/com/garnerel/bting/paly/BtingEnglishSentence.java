@@ -127,10 +127,10 @@ public class BtingEnglishSentence extends BtingFrame {
 
 			@Override
 			public boolean onKey(View arg0, int arg1, KeyEvent arg2) {
-				// Key code 66 is Enter; acting on every action except ACTION_UP runs one search
-				// per press instead of one for down and another for up.
-				if (arg1 == 66 && arg2.getAction() != KeyEvent.ACTION_UP) {
-					((InputMethodManager)contentView.getContext().getSystemService(contentView.getContext().INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(contentView.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+				// Acting on every Enter action except ACTION_UP runs one search per press
+				// instead of one for down and another for up.
+				if (arg1 == KeyEvent.KEYCODE_ENTER && arg2.getAction() != KeyEvent.ACTION_UP) {
+					((InputMethodManager)contentView.getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(contentView.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 					SentenceLoad.setVisibility(View.VISIBLE);
 					_loadThread();
 					return true;
@@ -151,7 +151,7 @@ public class BtingEnglishSentence extends BtingFrame {
 			@Override
 			public void onClick(View arg0) {
 				// 隐藏软键盘
-				((InputMethodManager)contentView.getContext().getSystemService(contentView.getContext().INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(contentView.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+				((InputMethodManager)contentView.getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(contentView.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 				
 				Hide();
 			}

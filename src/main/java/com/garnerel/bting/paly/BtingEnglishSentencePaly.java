@@ -55,8 +55,8 @@ public class BtingEnglishSentencePaly extends BtingFrame {
 	Runnable mUpdateResults = new Runnable() {
 		public void run() {
 			if(ispalying) {
-				int _playerCurrentPosiTion = myPlayer.getCurrentPosition();
-				if(_playerCurrentPosiTion >= paly.SentencePalyEndTime) {
+				int _playerCurrentPosition = myPlayer.getCurrentPosition();
+				if(_playerCurrentPosition >= paly.SentencePalyEndTime) {
 					EndPaly();
 				}
 			}

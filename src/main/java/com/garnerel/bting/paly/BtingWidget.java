@@ -120,26 +120,26 @@ public class BtingWidget extends  BtingFrame{
     {
 		if(paly.MainWidgetCode==1)
 		{  //选择课文类型
-			ArrayWheelAdapter<String> mData = new ArrayWheelAdapter<String>(this.contentView.getContext(), GetClass(false));	
+			ArrayWheelAdapter<String> adapter = new ArrayWheelAdapter<String>(this.contentView.getContext(), GetClass(false));	
 			// Each GetClass call reloads the class arrays, so this second call decides their final
 			// contents.
 			wheelView.setCurrentItem(WidgetSelectedId(GetClass(false),paly.WidgetSelectedName));
-			mData.setItemResource(R.drawable.wheel_text_item);
-			wheelView.setViewAdapter(mData);
+			adapter.setItemResource(R.drawable.wheel_text_item);
+			wheelView.setViewAdapter(adapter);
 		}
 		else if(paly.MainWidgetCode==3)
 		{  //选择课文类型，含"全部"项
-			ArrayWheelAdapter<String> mData = new ArrayWheelAdapter<String>(this.contentView.getContext(), GetClass(true));
+			ArrayWheelAdapter<String> adapter = new ArrayWheelAdapter<String>(this.contentView.getContext(), GetClass(true));
 			wheelView.setCurrentItem(WidgetSelectedId(Code1ClassId,paly.SelectedId));
-			mData.setItemResource(R.drawable.wheel_text_item);
-			wheelView.setViewAdapter(mData);
+			adapter.setItemResource(R.drawable.wheel_text_item);
+			wheelView.setViewAdapter(adapter);
 		}
 		else if(paly.MainWidgetCode==2)
 		{//选择听写者
 			// No initial selection here; the wheel starts at its current item.
-			ArrayWheelAdapter<String> mData = new ArrayWheelAdapter<String>(this.contentView.getContext(), LoadPicker());
-			mData.setItemResource(R.drawable.wheel_text_item);
-			wheelView.setViewAdapter(mData);
+			ArrayWheelAdapter<String> adapter = new ArrayWheelAdapter<String>(this.contentView.getContext(), LoadPicker());
+			adapter.setItemResource(R.drawable.wheel_text_item);
+			wheelView.setViewAdapter(adapter);
 		}
     }
     

@@ -44,7 +44,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Pattern;
 
-/** Jobs 25-31: a book's home, its player and their panels, run from the start. */
+/** A book's home, its player and their panels, run from the start. */
 @RunWith(RobolectricTestRunner.class)
 public class BookTest {
 
