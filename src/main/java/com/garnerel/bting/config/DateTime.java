@@ -41,12 +41,12 @@ public class DateTime {
 	}
 
 	// 星期几，星期日为 0
-	public static int DateToWeek2(String date) {
+	public static int DateToWeek(String date) {
 		return toCalendar(date).get(Calendar.DAY_OF_WEEK) - 1;
 	}
 
 	// date 之前 daysBack 天的日期
-	public static String GetDateNum2(String date, int daysBack) {
+	public static String GetDateBefore(String date, int daysBack) {
 		Calendar c = toCalendar(date);
 		c.add(Calendar.DAY_OF_MONTH, -daysBack);
 		return new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
@@ -56,7 +56,7 @@ public class DateTime {
 	 * n days from begin: "date" (yyyy-MM-dd), "day" (day of month) and "IsYue" ("true" for days of
 	 * the month shown, the month of the seventh day).
 	 */
-	public static ArrayList<Map<String, Object>> GetDateNum3(int n, String begin) {
+	public static ArrayList<Map<String, Object>> GetDateList(int n, String begin) {
 		ArrayList<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 		Calendar c = toCalendar(begin);
 		Calendar shown = toCalendar(begin);

@@ -12,11 +12,11 @@ public class MakeHtml {
 			BeginDate = DateTime.getDate("yyyy-MM") + "-01";
 		}
 		// BeginDate is moved back to the start of its week, so the grid opens on a Sunday column.
-		int Week = DateTime.DateToWeek2(BeginDate);
-		BeginDate = DateTime.GetDateNum2(BeginDate, Week);
+		int Week = DateTime.DateToWeek(BeginDate);
+		BeginDate = DateTime.GetDateBefore(BeginDate, Week);
 		// 35 days fill five week rows of seven.
-		ArrayList<Map<String, Object>> Date = DateTime
-				.GetDateNum3(35, BeginDate);
+		ArrayList<Map<String, Object>> days = DateTime
+				.GetDateList(35, BeginDate);
 		String str = "<!DOCTYPE html PUBLIC \"-//W3C//DTD XHTML 1.0 Transitional//EN\" \"http://www.w3.org/TR/xhtml1/DTD/xhtml1-transitional.dtd\"><html><head><meta http-equiv=\"Content-Type\" content=\"text/html;charset=utf-8\" /></head><body margin=0>";
 
 		str += "<table style=\"width:100%;\" border=\"0\" cellpadding=\"0\" cellspacing=\"0\">";
@@ -35,19 +35,19 @@ public class MakeHtml {
 			str += "<tr>";
 			for (int j = 0; j < 7; j++) {
 				str += "<td style=\"height:40px;font-size:15px;border-right:solid 1px #dedede;border-bottom:solid 1px #dedede;color:#000000;\" valign=\"top\">"
-						+ getlog(Date.get(i * 7 + j).get("date").toString(),
-								Date.get(i * 7 + j).get("day").toString(),
-								Date.get(i * 7 + j).get("IsYue").toString(), j)
+						+ getlog(days.get(i * 7 + j).get("date").toString(),
+								days.get(i * 7 + j).get("day").toString(),
+								days.get(i * 7 + j).get("IsYue").toString(), j)
 						+ "</td>";
 			}
 			str += "</tr>";
 		}
 		str += "<tr>";
-		for (int i = 0; i < Date.size() - 28; i++) {
+		for (int i = 0; i < days.size() - 28; i++) {
 			str += "<td style=\"height:40px;font-size:15px;border-right:solid 1px #dedede;border-bottom:solid 1px #dedede;color:#4a0f09;\" valign=\"top\">"
-					+ getlog(Date.get(i + 28).get("date").toString(),
-							Date.get(i + 28).get("day").toString(),
-							Date.get(i + 28).get("IsYue").toString(), i)
+					+ getlog(days.get(i + 28).get("date").toString(),
+							days.get(i + 28).get("day").toString(),
+							days.get(i + 28).get("IsYue").toString(), i)
 					+ "</td>";
 		}
 		str += "</tr>";
