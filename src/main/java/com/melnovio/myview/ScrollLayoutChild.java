@@ -21,7 +21,7 @@ public class ScrollLayoutChild extends Activity {
 		ImageView DailyContentImg=(ImageView)findViewById(R.id.DailyContentImg);
 		// img serves as both the local file name in "DailyImage" and the key passed to
 		// GetDailyImg.
-		DailyContentImg.setImageBitmap(ImgAction.GetDailyImg(ImgAction.getLoacalBitmap2(ScrollLayoutChild.this,img,"DailyImage"), img)); 
+		DailyContentImg.setImageBitmap(ImgAction.GetDailyImg(ImgAction.getLoacalBitmapOrFrame(ScrollLayoutChild.this,img,"DailyImage"), img)); 
 		
 		TextView DailyContTxt=(TextView)findViewById(R.id.DailyContTxt);
 		// english is rendered as HTML markup, not plain text.

@@ -60,7 +60,7 @@ public class ImgAction {
 	 * This works like getLoacalBitmap, but a missing file, or one that does not decode, falls back
 	 * to the bting_gg_img resource.
 	 */
-	public static Bitmap getLoacalBitmap2(Context c,String url,String c_id) {	           
+	public static Bitmap getLoacalBitmapOrFrame(Context c,String url,String c_id) {	           
 				try{
 					String ImgUrl = Environment.getExternalStorageDirectory().getAbsoluteFile() + Config.db_url + "/" + c_id+"/"+url;// 图片的路径		          
 				    File dir = new File(ImgUrl);
@@ -119,13 +119,12 @@ public class ImgAction {
 	
 	public static Bitmap getBitmap(Context c,String url,String c_id){
 		try{
-			Bitmap bitmap =  getLoacalBitmap2(c,  url,  c_id);
+			Bitmap bitmap =  getLoacalBitmapOrFrame(c,  url,  c_id);
 			float wT = Config.width;
 			float wS = wT/bitmap.getWidth();
 			Matrix matrix = new Matrix();
 			matrix.postScale(wS,wS);			
-			Bitmap resizedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-			return resizedBitmap;
+			return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
 		}
 		finally{}
 	}
@@ -365,7 +364,7 @@ public class ImgAction {
 	}
 	
 	// 生成一个300x300的黑色椭圆遮罩，参数bt未使用
-	 public static Bitmap aa(Bitmap bt) {
+	 public static Bitmap createOvalMask(Bitmap bt) {
         int w=300, h=300;
         Bitmap mask = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(mask);
@@ -390,7 +389,7 @@ public class ImgAction {
 		finally{}
 	}
 	//加载本地图片
-	public static Drawable bitmap2Drawable2(Bitmap bitmap) {
+	public static Drawable bitmap2Drawable(Bitmap bitmap) {
 
 		try{
 			return new BitmapDrawable(bitmap);
@@ -405,8 +404,7 @@ public class ImgAction {
 			options.inJustDecodeBounds = false; 
 			options.inSampleSize = 1; 
 			//图片解码
-			Bitmap bitmap =BitmapFactory.decodeStream(is, null, options);
-			return bitmap;
+			return BitmapFactory.decodeStream(is, null, options);
 		}
 		finally{
 			try { is.close(); } catch (IOException e) { e.printStackTrace(); }
@@ -416,7 +414,7 @@ public class ImgAction {
 	 * Decodes the resource at full size, then scales it so its width equals Config.width, keeping
 	 * its aspect ratio.
 	 */
-	public static Bitmap GetBitmap2(Context c,int id) {
+	public static Bitmap GetBitmapFitWidth(Context c,int id) {
 
 		InputStream is = c.getResources().openRawResource(id);
 		try{
@@ -430,8 +428,7 @@ public class ImgAction {
 			float wS = wT/Imgwidth;
 			Matrix matrix = new Matrix();
 			matrix.postScale(wS,wS);			
-			Bitmap resizedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-			return resizedBitmap;
+			return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
 		}
 		finally{
 			try { is.close(); } catch (IOException e) { e.printStackTrace(); }
@@ -462,7 +459,7 @@ public class ImgAction {
 	 * Gives the height of bting_gg_img once scaled to Config.width.
 	 */
 	public static int getFramHight(Context c){
-		Bitmap bitmap = GetBitmap2(c,R.drawable.bting_gg_img);
+		Bitmap bitmap = GetBitmapFitWidth(c,R.drawable.bting_gg_img);
 		return bitmap.getHeight();
 	}
 	//加载本地图片
@@ -484,11 +481,9 @@ public class ImgAction {
 						options.inSampleSize = 1; 
 						//图片解码
 						Bitmap bitmap =BitmapFactory.decodeStream(is, null, options); 
-						float wS = proportion;
 						Matrix matrix = new Matrix();
-						matrix.postScale(wS,wS);	
-						Bitmap resizedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-						return resizedBitmap;
+						matrix.postScale(proportion,proportion);	
+						return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
 					}
 					finally{}
 				}
