@@ -24,7 +24,7 @@ public class SetMediaPlayer {
 	}
 
 	// 返回已准备好的播放器，rel 为 Speech/ 之下的路径
-	public static MediaPlayer get_inputStream2(Context c, String rel) {
+	public static MediaPlayer getMediaPlayer(Context c, String rel) {
 		MediaPlayer player = new MediaPlayer();
 		try {
 			player.setDataSource(root() + "/Speech/" + rel);

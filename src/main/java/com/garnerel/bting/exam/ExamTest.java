@@ -471,7 +471,7 @@ public class ExamTest extends BtingFrame {
 				palyMusicName = cur.getString(0);
 				myPlayer.reset();
 				myPlayer.release();
-				myPlayer = SetMediaPlayer.get_inputStream2(contentView.getContext(),
+				myPlayer = SetMediaPlayer.getMediaPlayer(contentView.getContext(),
 						paly.ResourceData.get("bundle_name").toString()
 								.replace(".zip", "")
 						+ paly.VersionUrl

@@ -260,7 +260,7 @@ public class Examination extends BtingFrame{
 				palyMusicName=c.getString(0);
 				myPlayer.reset();
 				myPlayer.release();
-				myPlayer=SetMediaPlayer.get_inputStream2(contentView.getContext(),paly.ResourceData.get("bundle_name").toString().replace(".zip","")+paly.VersionUrl+palyMusicName);
+				myPlayer=SetMediaPlayer.getMediaPlayer(contentView.getContext(),paly.ResourceData.get("bundle_name").toString().replace(".zip","")+paly.VersionUrl+palyMusicName);
 			}
 			StartTime=(int) PalyConfig.getTime(c.getString(1));
 			EndTime= (int) PalyConfig.getTime(c.getString(2));

@@ -353,7 +353,7 @@ public class BtingEnglishPalyMain extends Activity implements AdListener{
             	    // field.
             	    myPlayer.reset();
             	    myPlayer.release();
-                    myPlayer = SetMediaPlayer.get_inputStream2(BtingEnglishPalyMain.this, paly.ResourceData.get("bundle_name").toString().replace(".zip", "")+paly.VersionUrl+mData.get("file_name").toString()); 
+                    myPlayer = SetMediaPlayer.getMediaPlayer(BtingEnglishPalyMain.this, paly.ResourceData.get("bundle_name").toString().replace(".zip", "")+paly.VersionUrl+mData.get("file_name").toString()); 
                     myPlayer.seekTo(paly.StatrTime);
                   } catch (IllegalStateException e) {
                      Log.d("myPalyerWrong", e.getMessage());

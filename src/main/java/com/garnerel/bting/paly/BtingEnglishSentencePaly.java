@@ -117,7 +117,7 @@ public class BtingEnglishSentencePaly extends BtingFrame {
 				// A fresh player is taken from SetMediaPlayer for each play, because the
 				// sentence's file can change between taps.
 				myPlayer.release();
-				myPlayer = SetMediaPlayer.get_inputStream2(contentView.getContext(), 
+				myPlayer = SetMediaPlayer.getMediaPlayer(contentView.getContext(), 
 						paly.ResourceData.get("bundle_name").toString().replace(".zip", "")
                 		+paly.VersionUrl +paly.SentencePalyFileName);
 				
