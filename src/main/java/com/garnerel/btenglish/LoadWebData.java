@@ -215,7 +215,7 @@ public class LoadWebData extends Activity {
 	public void ReaderLoacJson() {
 		String path = "";
 		String SystenLag = getString(R.string.SystenLag);
-		String ResourceIs = Config.ManagerDb.getData2("select content from BD_RESOURCE where isdown='"+ SystenLag + "'");
+		String ResourceIs = Config.ManagerDb.getDataOrNull("select content from BD_RESOURCE where isdown='"+ SystenLag + "'");
 		// Seeds the table only when there is no content for the current language. Non-"cn"
 		// languages read the zh-hant.lproj copy.
 		if (ResourceIs.length() == 0) {

@@ -56,12 +56,12 @@ public class DbManager {
 
 	// 第一行第一列，没有数据或为空时返回 ""
 	public String getData(String sql) {
-		String value = getData2(sql);
+		String value = getDataOrNull(sql);
 		return value == null ? "" : value;
 	}
 
 	// 第一行第一列，没有数据时返回 ""，值为空时返回 null
-	public String getData2(String sql) {
+	public String getDataOrNull(String sql) {
 		Cursor cur = db.rawQuery(sql, null);
 		try {
 			return cur.moveToFirst() ? cur.getString(0) : "";

@@ -56,7 +56,7 @@ public class MakeHtml {
 		return str;
 	}
 	public static String getlog(String date, String day, String IsYue, int num) {
-		String Duration=Config.ManagerDb.getData2("select sum(duration) from bt_actions_info where  action_date='"+date+"'");
+		String Duration=Config.ManagerDb.getDataOrNull("select sum(duration) from bt_actions_info where  action_date='"+date+"'");
 		String str = "<table style=\"width:80%;height:39px;\"  align=\"center\" border=\"0\" cellpadding=\"0\" cellspacing=\"0\">";
 		if(Duration==null)
 			Duration="0";
