@@ -239,10 +239,10 @@ public class PalyConfig {
 	 * 获取歌词时间戳
 	 */
 
-	public String GetMTime(String ss) {
-		if (ss.indexOf(".") != -1)
-			ss = ss.substring(0, ss.indexOf("."));
-		int _t = Integer.parseInt(ss);
+	public String GetMTime(String seconds) {
+		if (seconds.indexOf(".") != -1)
+			seconds = seconds.substring(0, seconds.indexOf("."));
+		int _t = Integer.parseInt(seconds);
 		int m = 0, h = 0;
 		if (_t >= 3600) {
 			int T = _t / 3600;
@@ -294,7 +294,7 @@ public class PalyConfig {
 	public String getMinutes(int duration) {
 		// Expects whole seconds, e.g. 125 gives "02:05"; minutes are not limited to 59.
 		int min = (int) (duration / 60.0f);
-		int sec = (int) duration - min * 60;
+		int sec = duration - min * 60;
 		return String.format("%1$02d:%2$02d", min, sec);
 	}
 
@@ -364,9 +364,9 @@ public class PalyConfig {
 	 * Adds the two durations, unlike getTime, which subtracts. A total of 0 or less shows as
 	 * "00:00:00".
 	 */
-	public String getTime2(String date1, String date2) {
-		int time1 = (int) _getTime2(date1);
-		int time2 = (int) _getTime2(date2);
+	public String getTimeSum(String date1, String date2) {
+		int time1 = (int) _getTimeWithHours(date1);
+		int time2 = (int) _getTimeWithHours(date2);
 		int time = time1 + time2;
 
 		if (time > 0) {
@@ -381,7 +381,7 @@ public class PalyConfig {
 	 * Two fields mean m:s and three mean h:m:s, e.g. "1:02:05" gives 3725; any other shape gives
 	 * 0.
 	 */
-	private float _getTime2(String value) {
+	private float _getTimeWithHours(String value) {
 		float num = 0.0f;
 		if (value != null && value != "") {
 			String[] data = value.split(":");
