@@ -39,8 +39,8 @@ public class ExaminationUpdate {
 					   Config.ManagerDb.ExcSQL("insert into webo(content,lag)values('"+str.replace("'", "''")+"','"+lag+"')");		
 					for (int i = 0; i < Arry.length(); i++) {
 						JSONObject MapDate=Arry.getJSONObject(i);	
-						int aa=TitlePageDownload.GetFindFile_int("DailyImage/"+MapDate.getString("image"));
-						if(aa==1){
+						int missing=TitlePageDownload.GetFindFile_int("DailyImage/"+MapDate.getString("image"));
+						if(missing==1){
 							TitlePageDownload.DownImg(ExaminationUpdate.ResourceWeiboImageUrl+MapDate.getString("image"),MapDate.getString("image"),
 									"DailyImage",0);
 						}	
@@ -85,22 +85,22 @@ public class ExaminationUpdate {
 	}
   }
 	//检查程序是否应该更新
-	public static void ExaminationBooksResource(String vresion,String lag){
+	public static void ExaminationBooksResource(String version,String lag){
 		String url=ResourceBooksUrl.replace("**", lag).replace("8888", Config.AppCode);
 		String Resource=ExaminationUpdate.Examination(url);
 		 try {
 			 if(Resource!=null){
 				 Config.ManagerDb.ExcSQL("delete from BD_RESOURCE");
-				 String sql="insert into  BD_RESOURCE(isdown,content,version )values('"+lag+"','"+Resource.replace("'", "''")+"','"+vresion.replace("'", "''")+"')";
+				 String sql="insert into  BD_RESOURCE(isdown,content,version )values('"+lag+"','"+Resource.replace("'", "''")+"','"+version.replace("'", "''")+"')";
 				 Config.ManagerDb.ExcSQL(sql);
 				 JSONArray Arry=new JSONArray(Resource);				 
 				 //对应客户应该更新那些图片在书架中
 				 if(Arry !=null){
 						 for (int i = 0; i < Arry.length(); i++) {
 							 JSONObject MapDate=Arry.getJSONObject(i);
-							 int aa= TitlePageDownload.GetFindFile_int("TitlePageImage/"+MapDate.getString("resource_pic"));
+							 int missing= TitlePageDownload.GetFindFile_int("TitlePageImage/"+MapDate.getString("resource_pic"));
 							 if(Config.DownIconImg!=1)
-							 Config.DownIconImg=aa;
+							 Config.DownIconImg=missing;
 							 //更新那些书架中的书
 							 long resourceId=MapDate.getLong("resource_id");
 							 String v=Config.ManagerDb.getData("select version  from my_resources where resource_id="+resourceId);
@@ -119,17 +119,17 @@ public class ExaminationUpdate {
 	//切分字串 和保存数据给客户
 	public static void UserDesc(String str,ArrayList<Map<String, Object>> data,String userPass,String userType){
 		data.clear();
-		String[] date= str.split("&##");
+		String[] fields= str.split("&##");
 		Map<String, Object> map = new HashMap<String, Object>();
-		map.put("vip_id", date[0]);
-		map.put("account_id", date[1]);
-		map.put("account_level", date[2]);
-		map.put("money", date[3]);
-		map.put("user_name", date[4]);
-		map.put("nick_name", date[5]);
-		map.put("b_valid", date[6]);
-		map.put("create_time2", date[7]);
-		map.put("other", date[8]);
+		map.put("vip_id", fields[0]);
+		map.put("account_id", fields[1]);
+		map.put("account_level", fields[2]);
+		map.put("money", fields[3]);
+		map.put("user_name", fields[4]);
+		map.put("nick_name", fields[5]);
+		map.put("b_valid", fields[6]);
+		map.put("create_time2", fields[7]);
+		map.put("other", fields[8]);
 		map.put("pass", userPass);
 		map.put("UserType", userType);
 		data.add(map);
@@ -224,7 +224,7 @@ public class ExaminationUpdate {
 		ArrayList<Map<String, Object>> arry=new ArrayList<Map<String, Object>>();	
 		final String[] item= str.split("&#;");
 		for (int i = 0; i < item.length; i++) {
-			final String[] dataStr = (item[i].toString()+"  ").split("&##");
+			final String[] dataStr = (item[i]+"  ").split("&##");
 			final Map<String, Object> map = new HashMap<String, Object>();
 			map.put("purchase_id",dataStr[0]);//交易ID
 			map.put("product_id", dataStr[1]);//商品id
@@ -251,7 +251,7 @@ public class ExaminationUpdate {
 		ArrayList<Map<String, Object>> arry=new ArrayList<Map<String, Object>>();
 		String[] item= str.split("&#;");		
 		for (int i = 0; i < item.length; i++) {
-           final String[] dataStr = item[i].toString().split("&##");
+           final String[] dataStr = item[i].split("&##");
 			final Map<String, Object> map = new HashMap<String, Object>();
 			map.put("pay_id",dataStr[0]);//交易ID
 			map.put("pay_money", dataStr[1]);
