@@ -32,7 +32,7 @@ public class Lrc {
 					}else{
 						lyrics[i] = cursor.getString(1);
 						lyricsChinese[i] = cursor.getString(2);
-						timeArray[i] = Float.valueOf(PalyConfig.getTime(cursor.getString(0)));
+						timeArray[i] = PalyConfig.getTime(cursor.getString(0));
 						playLrcId[i] =  cursor.getString(3);
 						cursor.moveToNext();
 					}

@@ -42,10 +42,10 @@ public class TitlePageDownload {
 	 * Downloads ImgName into the external-storage folder only if it is missing, and deletes it if
 	 * the download throws IOException.
 	 */
-	public static void ImgExists(String url, String ImgName, String fileNmae) {
+	public static void ImgExists(String url, String ImgName, String fileName) {
 
 		String ImgUrl = Environment.getExternalStorageDirectory()
-				.getAbsoluteFile() + Config.db_url + "/" + fileNmae;
+				.getAbsoluteFile() + Config.db_url + "/" + fileName;
 		File dir = new File(ImgUrl);
 		if (!dir.exists()) {
 			dir.mkdir();
