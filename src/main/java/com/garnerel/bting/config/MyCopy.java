@@ -21,9 +21,9 @@ public class MyCopy {
 	public static Boolean GetFile(String url){
 		File root = Environment.getExternalStorageDirectory();
         File expPath = new File(root.toString());
-        String pageName = expPath + Config.db_url + url;
-        File dir= new File(pageName);
-        return (dir.exists())?true:false;
+        String path = expPath + Config.db_url + url;
+        File dir= new File(path);
+        return dir.exists();
 	}
 	
 	//复制数据
@@ -32,8 +32,8 @@ public class MyCopy {
 	        try {
 	            File root = Environment.getExternalStorageDirectory();
 	            File expPath = new File(root.toString());
-	            String pageName = expPath + Config.db_url;
-	            File dir = new File(pageName);
+	            String path = expPath + Config.db_url;
+	            File dir = new File(path);
 	            if (!dir.exists()) {
 	                // mkdir creates one level only, so the parent directory under the storage root
 	                // must already exist.
@@ -41,9 +41,9 @@ public class MyCopy {
 	            }
 	            // The copy happens only when the target is absent, so an existing file is never
 	            // overwritten; a copy that fails is deleted below, so it is not taken as complete.
-	            dataBaseFile = new File(pageName + "/" + dbName);
+	            dataBaseFile = new File(path + "/" + dbName);
 	            if (!dataBaseFile.exists()) {
-	                OutputStream myOutput = new FileOutputStream(pageName + "/" + dbName);
+	                OutputStream myOutput = new FileOutputStream(path + "/" + dbName);
 	                InputStream myInput = c.getAssets().open(dbName);
 	                byte[] buffer = new byte[1024];
 	                int length;
@@ -66,20 +66,20 @@ public class MyCopy {
 	 * already there, it is not unzipped again. A zip whose copy or unzip fails is deleted.
 	 */
 	public static void Copy(final Context c) {
-		File dataBaseFile = null;
+		File zipFile = null;
 		try {
 			   
 			String ZipName="btingenglish_audition.zip";
 			File root = Environment.getExternalStorageDirectory();
 			File expPath = new File(root.toString());
-			String pageName = expPath + Config.db_url+"/Speech";
-			File dir = new File(pageName);
+			String path = expPath + Config.db_url+"/Speech";
+			File dir = new File(path);
 			if (!dir.exists()) {
 				dir.mkdir();
 			}
-			dataBaseFile = new File(pageName + "/" + ZipName);
-			if (!dataBaseFile.exists()) {
-				OutputStream myOutput = new FileOutputStream(pageName + "/"
+			zipFile = new File(path + "/" + ZipName);
+			if (!zipFile.exists()) {
+				OutputStream myOutput = new FileOutputStream(path + "/"
 						+ ZipName);
 				InputStream  myInput = c.getAssets().open("btingenglish_audition.zip");
 				byte[] buffer = new byte[1024];
@@ -95,7 +95,7 @@ public class MyCopy {
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			if (dataBaseFile != null) dataBaseFile.delete();
+			if (zipFile != null) zipFile.delete();
 		}
 	}
 
@@ -105,22 +105,22 @@ public class MyCopy {
 	 */
 	public static int Copy(Context c, String url, String Name, Boolean IsZip) {
 		int MyCode = 0;
-		File dataBaseFile = null;
+		File file = null;
 		try {
 			File root = Environment.getExternalStorageDirectory();
 			File expPath = new File(root.toString());
-			String pageName = expPath + Config.db_url + url;
-			File dir = new File(pageName);
+			String path = expPath + Config.db_url + url;
+			File dir = new File(path);
 			if (!dir.exists()) {
 				dir.mkdir();
 			}
-			dataBaseFile = new File(pageName + "/" + Name);
-			File dataBaseFile2 = new File(pageName + "/"
+			file = new File(path + "/" + Name);
+			File unpackedFile = new File(path + "/"
 					+ Name.replace(".zip", ""));
 			// A file already extracted under the name without ".zip" also counts as present, so
 			// the copy is skipped and it is not unpacked again.
-			if (!dataBaseFile.exists() && !dataBaseFile2.exists()) {
-				OutputStream myOutput = new FileOutputStream(pageName + "/"
+			if (!file.exists() && !unpackedFile.exists()) {
+				OutputStream myOutput = new FileOutputStream(path + "/"
 						+ Name);
 				InputStream myInput = c.getAssets().open(Name);
 				byte[] buffer = new byte[1024];
@@ -139,7 +139,7 @@ public class MyCopy {
 			MyCode = 1;
 		} catch (Exception e) {
 			e.printStackTrace();
-			if (dataBaseFile != null) dataBaseFile.delete();
+			if (file != null) file.delete();
 		}
 		return MyCode;
 	}
