@@ -21,23 +21,23 @@ import com.garnerel.bting.config.ImgAction;
 
 public class LogDialog {
 	public static Dialog createLoadingDialog(Context c,String msg) {//dailog_play.xml
-    	// b scales design sizes from a 640-pixel-wide layout; on a 1080-pixel screen it is 1.6875.
-    	float b=Config.width/640f;
+    	// scale converts design sizes from a 640-pixel-wide layout; on a 1080-pixel screen it is 1.6875.
+    	float scale=Config.width/640f;
         // The dialog is a square half the screen width, so on a 1080-pixel screen it is 540 by
         // 540.
         int w=(int)(Config.width*0.50f);
     	LayoutInflater inflater = LayoutInflater.from(c);
 		View v = inflater.inflate(R.layout.dailog_play, null);// 得到加载view
 		LinearLayout layout1 = (LinearLayout) v.findViewById(R.id.dialog_view);// 加载布局	
-		layout1.setLayoutParams(new LinearLayout.LayoutParams((int)(w),(int)(w)));
+		layout1.setLayoutParams(new LinearLayout.LayoutParams(w,w));
 		layout1.setBackgroundDrawable(ImgAction.getDrawable(c, R.drawable.bk, Config.width/640f));
 		RelativeLayout myView=(RelativeLayout)v.findViewById(R.id.dialogView);
 		LinearLayout.LayoutParams linearParams3=(LinearLayout.LayoutParams)myView.getLayoutParams();
-		linearParams3.width=((int)(b*350));linearParams3.height=((int)(b*350));
+		linearParams3.width=((int)(scale*350));linearParams3.height=((int)(scale*350));
 		myView.setLayoutParams(linearParams3);
 		ImageView DialogImg=(ImageView)v.findViewById(R.id.DialogImg);
 		LinearLayout.LayoutParams linearImg=(LinearLayout.LayoutParams)DialogImg.getLayoutParams();
-		linearImg.width=((int)(b*200));linearImg.height=((int)(b*60));
+		linearImg.width=((int)(scale*200));linearImg.height=((int)(scale*60));
 		DialogImg.setLayoutParams(linearImg);
 		DialogImg.setImageResource(R.anim.load2);
 		TextView DialogMeg=(TextView)v.findViewById(R.id.DialogMeg);
@@ -48,7 +48,7 @@ public class LogDialog {
 		Dialog loadingDialog = new Dialog(c, R.style.MyDialog);// 创建自定义样式dialog
 		// The dialog cannot be dismissed with Back; the caller must dismiss it.
 		loadingDialog.setCancelable(false);
-		loadingDialog.setContentView(layout1, new LinearLayout.LayoutParams((int)(w),(int)(w)));// 设置布局
+		loadingDialog.setContentView(layout1, new LinearLayout.LayoutParams(w,w));// 设置布局
 		return loadingDialog;
 	}
 	public static void MegOut(final Context c){
