@@ -34,7 +34,7 @@ import java.util.zip.ZipOutputStream;
 
 public class StandIn {
 	static final String SERVICE = "/bting/android.net/service/";
-	static final String F = "&##", R = "&#;";
+	static final String FIELD_SEP = "&##", RECORD_SEP = "&#;";
 	// A billing product com.garnerel.bting.<N>.<appcode> costs N yuan and credits N * COINS_PER_YUAN.
 	static final long COINS_PER_YUAN = 10;
 	static final Pattern ZIP = Pattern.compile("/Android/english/([^/]+)\\.zip");
@@ -263,7 +263,7 @@ public class StandIn {
 			User u = byAccount.get(q.get("accountId"));
 			if (u == null) return "ERR:-10011";
 			List<String> list = method.equals("GetUserPlayInfo") ? u.plays : u.topUps;
-			return list.isEmpty() ? "ERR:-10031" : String.join(R, list);
+			return list.isEmpty() ? "ERR:-10031" : String.join(RECORD_SEP, list);
 		}
 		case "RegisterMbUserPurchase": {
 			if (missing(q, "vipId", "accountId", "productId")) return "ERR:-10001";
@@ -280,7 +280,7 @@ public class StandIn {
 			u.money += coins;
 			// purchase_id, product_id, money, charge_time, other, product_name, product_desc,
 			// product_pic, price, discount, gold_num, product_type, task_mode, product_other2
-			u.topUps.add(0, String.join(F, String.valueOf(400000 + ++seq), product, String.valueOf(coins), now(),
+			u.topUps.add(0, String.join(FIELD_SEP, String.valueOf(400000 + ++seq), product, String.valueOf(coins), now(),
 					q.getOrDefault("other", ""), name, name, "", String.valueOf(yuan), "0", String.valueOf(coins),
 					kind, "0", ""));
 			return record(u);
@@ -298,7 +298,7 @@ public class StandIn {
 			u.money -= price;
 			u.paidBooks.add(q.get("resourceId"));
 			// pay_id, pay_money, pay_time, resource_id, other, resource_name, resource_pic, price
-			u.plays.add(0, String.join(F, String.valueOf(500000 + ++seq), String.valueOf(price), now(),
+			u.plays.add(0, String.join(FIELD_SEP, String.valueOf(500000 + ++seq), String.valueOf(price), now(),
 					q.get("resourceId"), q.getOrDefault("deviceId", ""), book.getOrDefault("resource_name", ""),
 					book.getOrDefault("resource_pic", ""), String.valueOf(price)));
 			return "1";
@@ -316,7 +316,7 @@ public class StandIn {
 	// vip_id, account_id, account_level, money, user_name, nick_name, b_valid, create_time2, other
 	// (other is the user type, so it is never empty).
 	static String record(User u) {
-		return String.join(F, u.vip, u.account, "1", String.valueOf(u.money), u.name, u.nick, "0", u.created, u.type);
+		return String.join(FIELD_SEP, u.vip, u.account, "1", String.valueOf(u.money), u.name, u.nick, "0", u.created, u.type);
 	}
 
 	static User find(String type, String name) {
@@ -356,15 +356,15 @@ public class StandIn {
 	// The texts of the objects in a JSON array of flat objects (braces inside strings skipped).
 	static List<String> objects(String json) {
 		List<String> list = new ArrayList<>();
-		boolean str = false;
+		boolean inString = false;
 		int start = -1;
 		for (int i = 0; i < json.length(); i++) {
 			char c = json.charAt(i);
-			if (str) {
+			if (inString) {
 				if (c == '\\') i++;
-				else if (c == '"') str = false;
+				else if (c == '"') inString = false;
 			} else if (c == '"') {
-				str = true;
+				inString = true;
 			} else if (c == '{') {
 				start = i;
 			} else if (c == '}' && start >= 0) {
