@@ -234,9 +234,8 @@ public class BtingUserLogin extends BtingFrame {
 	}
 
 	public String GetRes(String code, String name, String pass) {
-		String response = WebServices.UserLogin(Config.UserDeviceId,
+		return WebServices.UserLogin(Config.UserDeviceId,
 				Config.AppCode, name, code, pass) + "";
-		return response;
 	}
 
 	/**
@@ -370,7 +369,7 @@ public class BtingUserLogin extends BtingFrame {
 	void SubmitLog(String user_name, String code, String user_pass) {
 		paly.UserCode = code;
 		loginResponse = WebServices.UserLogin(Config.UserDeviceId,
-				Config.AppCode, user_name.toString(), code, user_pass) + "";
+				Config.AppCode, user_name, code, user_pass) + "";
 	}
 
 	void Submit() {
@@ -414,7 +413,7 @@ public class BtingUserLogin extends BtingFrame {
 			if (WrongNum == 0) {
 				WrongNum = R.string.DownWrong;
 			}
-			Toast.makeText(contentView.getContext(), contentView.getContext().getString(WrongNum), 1)
+			Toast.makeText(contentView.getContext(), contentView.getContext().getString(WrongNum), Toast.LENGTH_LONG)
 					.show();
 			// 抖动登录按钮
 			Animation shake = AnimationUtils.loadAnimation(contentView.getContext(),
