@@ -37,7 +37,7 @@ public class BtingEnglishUpdateUserPass extends BtingFrame{
 			@Override
 			public void onFocusChange(View arg0, boolean arg1) {
 				if(arg1==false){
-				  if(chang(6,20,UserRegistrationTowOld.getText().toString())==false){
+				  if(lengthBetween(6,20,UserRegistrationTowOld.getText().toString())==false){
 					paly.Meg(contentView.getContext(), contentView.getContext().getString(R.string.UserRegistrationPassMeg));
 				  }
 				}
@@ -49,7 +49,7 @@ public class BtingEnglishUpdateUserPass extends BtingFrame{
 			@Override
 			public void onFocusChange(View arg0, boolean arg1) {
 				if(arg1==false){
-				  if(chang(6,20,UserRegistrationTowNew.getText().toString())==false){
+				  if(lengthBetween(6,20,UserRegistrationTowNew.getText().toString())==false){
 					paly.Meg(contentView.getContext(), contentView.getContext().getString(R.string.UserRegistrationPassMeg));
 				  }
 				}
@@ -62,7 +62,7 @@ public class BtingEnglishUpdateUserPass extends BtingFrame{
 			@Override
 			public void onFocusChange(View arg0, boolean arg1) {
 				if(arg1==false){
-				  if(chang(6,20,UserRegistrationTowPwss.getText().toString())==false){
+				  if(lengthBetween(6,20,UserRegistrationTowPwss.getText().toString())==false){
 					paly.Meg(contentView.getContext(), contentView.getContext().getString(R.string.UserRegistrationPassMeg));
 				   }
 				}
@@ -94,21 +94,21 @@ public class BtingEnglishUpdateUserPass extends BtingFrame{
 	EditText UserRegistrationTowNew=null;
 	EditText UserRegistrationTowPwss=null;
 	public void Update(){
-		if(chang(6,20,UserRegistrationTowOld.getText().toString())==false){
+		if(lengthBetween(6,20,UserRegistrationTowOld.getText().toString())==false){
 			paly.Meg(contentView.getContext(), contentView.getContext().getString(R.string.UserRegistrationPassMeg));
 		}else{
-			if(chang(6,20,UserRegistrationTowNew.getText().toString())==false){
+			if(lengthBetween(6,20,UserRegistrationTowNew.getText().toString())==false){
 				paly.Meg(contentView.getContext(), contentView.getContext().getString(R.string.RegistrationPassMeg));
 			}else{
 				// Only the new and confirm fields are compared. The confirm field's own length is
 				// covered only by its focus listener.
-				if(PassWord( UserRegistrationTowNew.getText().toString(),UserRegistrationTowPwss.getText().toString())==false){
+				if(SamePass( UserRegistrationTowNew.getText().toString(),UserRegistrationTowPwss.getText().toString())==false){
 					paly.Meg(contentView.getContext(), contentView.getContext().getString(R.string.UserRegistrationPassMeg));
 				}else{
-					// The old password is stored in newStr and the new one in OrderSte. The thread
+					// The old password is stored in oldPass and the new one in newPass. The thread
 					// reads these fields, so they must be set before _loadThread.
-					newStr= UserRegistrationTowOld.getText().toString();
-					OrderSte = UserRegistrationTowNew.getText().toString();
+					oldPass= UserRegistrationTowOld.getText().toString();
+					newPass = UserRegistrationTowNew.getText().toString();
 					 _loadThread();
 				}
 			}
@@ -116,13 +116,13 @@ public class BtingEnglishUpdateUserPass extends BtingFrame{
 		
 	}
 // 旧密码与新密码
-	String newStr="";
-	String OrderSte="";	
+	String oldPass="";
+	String newPass="";	
 	/**
 	 * Inclusive length check. With start 6 and end 20, lengths 6 and 20 pass and 5 and 21 fail. An
 	 * empty string fails whenever start is above 0.
 	 */
-	public Boolean chang(int start,int end,String Txt){
+	public Boolean lengthBetween(int start,int end,String Txt){
 		// 长度须在 start 与 end 之间（含）
 		if(Txt.length()<start||Txt.length()>end){
 			return false;
@@ -133,7 +133,7 @@ public class BtingEnglishUpdateUserPass extends BtingFrame{
 	/**
 	 * Exact, case-sensitive match. Throws if pass is null.
 	 */
-	public Boolean PassWord(String pass,String pass2){
+	public Boolean SamePass(String pass,String pass2){
 			if(pass.equals(pass2)){
 				return true;
 			}else{
@@ -178,7 +178,7 @@ public class BtingEnglishUpdateUserPass extends BtingFrame{
 				    // Runs off the UI thread. UserDesc must hold at least one entry with a
 				    // "vip_id" key. If the user is logged out, get(0) throws on this worker
 				    // thread.
-				    result=WebServices.UpdateUserPass(paly.UserDesc.get(0).get("vip_id").toString(),newStr ,OrderSte );
+				    result=WebServices.UpdateUserPass(paly.UserDesc.get(0).get("vip_id").toString(),oldPass ,newPass );
 				    // result is written here and read in _runnable on the handler's thread.
 				    // Posting after the assignment makes the runnable see the reply.
 				    handler.post(_runnable);

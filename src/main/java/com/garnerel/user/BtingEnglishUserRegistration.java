@@ -27,7 +27,7 @@ public class BtingEnglishUserRegistration extends BtingFrame {
 		init();
 	};
 	BtingEnglish frmMain=null;
-	Boolean isFoucs=false;          
+	Boolean isFocus=false;          
 	PalyConfig paly=null;
 	public void init(){
 	  ImageView GoBack=(ImageView)contentView.findViewById(R.id.goBack);
@@ -74,7 +74,7 @@ public class BtingEnglishUserRegistration extends BtingFrame {
 			@Override
 			public void onFocusChange(View arg0, boolean arg1) {
 				if(arg1==false){
-				  if(chang(6,20,pass.getText().toString())==false){
+				  if(lengthBetween(6,20,pass.getText().toString())==false){
 					Meg(contentView.getContext().getString(R.string.UserRegistrationPassMeg));
 				  }
 				}
@@ -84,10 +84,10 @@ public class BtingEnglishUserRegistration extends BtingFrame {
 			@Override
 			public void onFocusChange(View arg0, boolean arg1) {
 				if(arg1==false){
-				  if(chang(6,20,pass2.getText().toString())==false){
+				  if(lengthBetween(6,20,pass2.getText().toString())==false){
 					Meg(contentView.getContext().getString(R.string.RegistrationPassMeg));
 				  }else{
-					  if(PassWord(pass.getText().toString(),pass2.getText().toString())==false){
+					  if(SamePass(pass.getText().toString(),pass2.getText().toString())==false){
 						  Meg(contentView.getContext().getString(R.string.UserRegistrationPassMeg)); 
 					  }
 				  }
@@ -100,7 +100,7 @@ public class BtingEnglishUserRegistration extends BtingFrame {
 				if(arg1==false){
 				  // Nicknames must be 2 to 7 characters inclusive, unlike the 6 to 20 range for
 				  // passwords.
-				  if(chang(2,7,nick.getText().toString())==false){
+				  if(lengthBetween(2,7,nick.getText().toString())==false){
 					Meg(contentView.getContext().getString(R.string.UserRegistrationNickMeg));
 				  }
 				}
@@ -109,14 +109,13 @@ public class BtingEnglishUserRegistration extends BtingFrame {
 	}
 	/// 提示信息
 	public void Meg(String Txt){
-		 // A duration of 1 equals Toast.LENGTH_LONG.
-		 Toast.makeText(contentView.getContext(), Txt, 1).show();	 
+		 Toast.makeText(contentView.getContext(), Txt, Toast.LENGTH_LONG).show();	 
 	}
 	EditText email;
 	EditText nick;
 	EditText pass;
 	EditText pass2;
-	public Boolean chang(int start,int end,String Txt){
+	public Boolean lengthBetween(int start,int end,String Txt){
 		// 长度须在 start 与 end 之间（含）
 		if(Txt.length()<start||Txt.length()>end){
 			return false;
@@ -125,7 +124,7 @@ public class BtingEnglishUserRegistration extends BtingFrame {
 		}
 	}
 
-	public Boolean PassWord(String pass,String pass2){
+	public Boolean SamePass(String pass,String pass2){
 			if(pass.equals(pass2)){
 				return true;
 			}else{
@@ -137,16 +136,16 @@ public class BtingEnglishUserRegistration extends BtingFrame {
 	  if(Config.isEmail(email.getText().toString())==false){
 	      Meg(contentView.getContext().getString(R.string.UserRegistrationEmailMeg));
 	  }else{
-		if(chang(6,20,pass.getText().toString())==false){
+		if(lengthBetween(6,20,pass.getText().toString())==false){
 		  Meg(contentView.getContext().getString(R.string.UserRegistrationPassMeg));
 		}else{
-		  if(chang(6,20,pass2.getText().toString())==false){
+		  if(lengthBetween(6,20,pass2.getText().toString())==false){
    			Meg(contentView.getContext().getString(R.string.RegistrationPassMeg));
 		  }else{
-			  if(PassWord(pass.getText().toString(),pass2.getText().toString())==false){
+			  if(SamePass(pass.getText().toString(),pass2.getText().toString())==false){
 			        Meg(contentView.getContext().getString(R.string.UserRegistrationPassMeg)); 
 		      }else{
-		    	        if(chang(2,7,nick.getText().toString())==false){
+		    	        if(lengthBetween(2,7,nick.getText().toString())==false){
 				        Meg(contentView.getContext().getString(R.string.UserRegistrationNickMeg));
 		    		  }else{
 		    			// Load is set before the loading screen opens, and _runnable clears it on
@@ -206,7 +205,7 @@ public class BtingEnglishUserRegistration extends BtingFrame {
 		                 public void run() {
                               // Runs off the UI thread. The result is handed over through the
                               // shared field, which _runnable reads after the post.
-                              result=WebServices.RegisterToUser(Config.UserDeviceId,Config.AppCode, email,"0",pass.toString(), nick,lag);
+                              result=WebServices.RegisterToUser(Config.UserDeviceId,Config.AppCode, email,"0",pass, nick,lag);
 
 		                      handler.post(_runnable);
 	                       }
@@ -217,13 +216,13 @@ public class BtingEnglishUserRegistration extends BtingFrame {
 	 * Clears the field and toggles the soft keyboard, then makes the field focusable and focuses
 	 * it so typing goes there.
 	 */
-	public void Input(EditText exe){	/// 打开输入法
-	    exe.setText("");
+	public void Input(EditText edit){	/// 打开输入法
+	    edit.setText("");
         Context appContext  = contentView.getContext();
         InputMethodManager imm =(InputMethodManager)appContext.getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.toggleSoftInput(0,InputMethodManager.HIDE_NOT_ALWAYS);
-        exe.setFocusable(true);
-        exe.setFocusableInTouchMode(true);
-        exe.requestFocus();
+        edit.setFocusable(true);
+        edit.setFocusableInTouchMode(true);
+        edit.requestFocus();
 	 };
 }
