@@ -38,7 +38,7 @@ public class UpdateUser extends BtingFrame {
 		ImageView GoBack=(ImageView)contentView.findViewById(R.id.GoBack);
 		GoBack.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {
-				InputMethodManager imm = (InputMethodManager) contentView.getContext().getSystemService(contentView.getContext().INPUT_METHOD_SERVICE);
+				InputMethodManager imm = (InputMethodManager) contentView.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 				// The panel's window token is used, as no view may hold focus when this is
 				// tapped.
 				imm.hideSoftInputFromWindow(contentView.getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);	
@@ -70,7 +70,7 @@ public class UpdateUser extends BtingFrame {
 		Button UpdateSumit=(Button) contentView.findViewById(R.id.UpdateSumit);
 		UpdateSumit.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {
-				InputMethodManager imm = (InputMethodManager) contentView.getContext().getSystemService(contentView.getContext().INPUT_METHOD_SERVICE);
+				InputMethodManager imm = (InputMethodManager) contentView.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(contentView.getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);	
 				sumit();
 			}
@@ -86,20 +86,20 @@ public class UpdateUser extends BtingFrame {
 	public void sumit(){
 		if(paly.UpdateUserCode==0){
 			// A nickname must be 2 to 7 characters long.
-			if(!chang(2, 7, UpdateUsetDesc.getText().toString())){
+			if(!lengthBetween(2, 7, UpdateUsetDesc.getText().toString())){
 				Meg(contentView.getContext().getString(R.string.UserRegistrationNickMeg));
 			}else{
-				String s=WebServices.UpdateUserNick(paly.UserDesc.get(0).get("vip_id").toString(), UpdateUsetDesc.getText().toString());
+				String reply=WebServices.UpdateUserNick(paly.UserDesc.get(0).get("vip_id").toString(), UpdateUsetDesc.getText().toString());
 				// Any response containing "ERR" is a failure; the dashes and both ASCII and
 				// full-width colons are stripped so the code can become a "@string/Wrong..."
 				// resource name.
-				if(s.indexOf("ERR")==-1){
+				if(reply.indexOf("ERR")==-1){
 					Meg(contentView.getContext().getString(R.string.UpdateMegOk));
 					// After an update succeeds the profile is fetched again, and the panel closes
 					// only once that reload gives valid data.
 					UpdateUserData();
 				}else{
-					paly.Meg(contentView.getContext(),contentView.getContext().getString(Config.get_path(contentView.getContext(),  "@string/Wrong"+s.replace("-", "").replace(":", "").replace("：", ""),"",Config.PageName)));
+					paly.Meg(contentView.getContext(),contentView.getContext().getString(Config.get_path(contentView.getContext(),  "@string/Wrong"+reply.replace("-", "").replace(":", "").replace("：", ""),"",Config.PageName)));
 				}
 				
 			}
@@ -108,12 +108,12 @@ public class UpdateUser extends BtingFrame {
 			if(!Config.isEmail(UpdateUsetDesc.getText().toString())){
 				Meg(contentView.getContext().getString(R.string.UserRegistrationEmailMeg));
 			}else{
-				String s=WebServices.UpdateUserEmail(paly.UserDesc.get(0).get("vip_id").toString(), UpdateUsetDesc.getText().toString());
-				if(s.indexOf("ERR")==-1){
+				String reply=WebServices.UpdateUserEmail(paly.UserDesc.get(0).get("vip_id").toString(), UpdateUsetDesc.getText().toString());
+				if(reply.indexOf("ERR")==-1){
 					Meg(contentView.getContext().getString(R.string.UpdateMegOk));
 					UpdateUserData();
 				}else{
-					paly.Meg(contentView.getContext(),contentView.getContext().getString(Config.get_path(contentView.getContext(),  "@string/Wrong"+s.replace("-", "").replace(":", "").replace("：", ""),"",Config.PageName)));
+					paly.Meg(contentView.getContext(),contentView.getContext().getString(Config.get_path(contentView.getContext(),  "@string/Wrong"+reply.replace("-", "").replace(":", "").replace("：", ""),"",Config.PageName)));
 				}
 				
 			}			
@@ -123,13 +123,13 @@ public class UpdateUser extends BtingFrame {
 			}else{
 				// A password reset needs only the email, with no vip_id, so this mode can run
 				// before UserDesc holds any entry.
-				String s=WebServices.ResetUserPassword_byEmail(UpdateUsetDesc.getText().toString(),contentView.getContext().getString(R.string.SystenLag));
-				if(s.indexOf("ERR")==-1){
+				String reply=WebServices.ResetUserPassword_byEmail(UpdateUsetDesc.getText().toString(),contentView.getContext().getString(R.string.SystenLag));
+				if(reply.indexOf("ERR")==-1){
 					Meg(contentView.getContext().getString(R.string.SystemYZEmail2));
 					// A reset does not reload user data; the panel just closes.
 					Hide();
 				}else{
-					paly.Meg(contentView.getContext(),contentView.getContext().getString(Config.get_path(contentView.getContext(),  "@string/Wrong"+s.replace("-", "").replace(":", "").replace("：", ""),"",Config.PageName)));
+					paly.Meg(contentView.getContext(),contentView.getContext().getString(Config.get_path(contentView.getContext(),  "@string/Wrong"+reply.replace("-", "").replace(":", "").replace("：", ""),"",Config.PageName)));
 				}
 				
 			}	
@@ -171,15 +171,15 @@ public class UpdateUser extends BtingFrame {
 				frmMain.LoadUserManager();
 				Hide();
 			}else{
-				Toast.makeText(contentView.getContext(), contentView.getContext().getString(Config.get_path(contentView.getContext(),  "@string/Wrong"+userInfo.replace("-", "").replace(":", "").replace("：", ""),"",Config.PageName)), 1).show();
+				Toast.makeText(contentView.getContext(), contentView.getContext().getString(Config.get_path(contentView.getContext(),  "@string/Wrong"+userInfo.replace("-", "").replace(":", "").replace("：", ""),"",Config.PageName)), Toast.LENGTH_LONG).show();
 			}
 			
 		}
 	};
-	public  Boolean chang(int s,int e,String d){
-		// Both bounds are inclusive: with s=2 and e=7 a text of 2 to 7 characters passes, while 1
+	public  Boolean lengthBetween(int start,int end,String Txt){
+		// Both bounds are inclusive: with start=2 and end=7 a text of 2 to 7 characters passes, while 1
 		// or 8 characters fail.
-		if(d.length()<s || d.length()>e){
+		if(Txt.length()<start || Txt.length()>end){
 			return false;
 		} 
 		return true;
