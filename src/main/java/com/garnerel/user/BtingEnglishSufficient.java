@@ -163,8 +163,6 @@ public class BtingEnglishSufficient extends BtingFrame {
 			TextView Date = (TextView) view1.findViewById(R.id.ListDate);
 			// Rows need the money, product_name, price and charge_time keys; a missing key throws
 			// in toString.
-			Map<String, Object> objMap = mData.get(position);
-
 			Title.setText(Html.fromHtml(contentView.getContext().getString(
 					R.string.ListTitle2)
 					+ " <font color=\"red\">"

@@ -21,7 +21,7 @@ public class BtingEnglishUser extends BtingFrame {
 		frmMain=(BtingEnglish)self;
 		paly=BtingEnglish.paly;
 		init();	
-		SHoaPage();
+		ShowPage();
 	}
 	BtingEnglish frmMain=null;
 	PalyConfig paly=null;
@@ -124,12 +124,12 @@ public class BtingEnglishUser extends BtingFrame {
 	/// 验证Email
 	public void YZEmail(){
 		   // Called on the UI thread. The confirmation shows only when the reply holds no "ERR".
-		   String s=WebServices.ResendRegisterEmail(paly.UserDesc.get(0).get("vip_id").toString(),
+		   String reply=WebServices.ResendRegisterEmail(paly.UserDesc.get(0).get("vip_id").toString(),
 		    Config.AppCode, contentView.getContext().getString(R.string.SystenLag));
-		   paly.Meg(contentView.getContext(), contentView.getContext().getString(s!=null&&s.indexOf("ERR")==-1?R.string.SystemYZEmail:R.string.DownWrong));
+		   paly.Meg(contentView.getContext(), contentView.getContext().getString(reply!=null&&reply.indexOf("ERR")==-1?R.string.SystemYZEmail:R.string.DownWrong));
 	}
 // 显示用户信息
-	public void SHoaPage(){
+	public void ShowPage(){
 	   TextView UserNickName=(TextView)contentView.findViewById(R.id.UserNickName);
 	   // Assumes UserDesc holds at least one map with nick_name, money, user_name and b_valid. A
 	   // missing key makes toString throw.

@@ -27,10 +27,10 @@ public class BtingEnglishUserTow extends BtingFrame {
 		paly = BtingEnglish.paly;
 		init();
 		// 加载用户信息
-		SHoaPage();
+		ShowPage();
 	}
 
-	public void SHoaPage() {
+	public void ShowPage() {
 		// 显示用户角色
 		TextView UserKindName = (TextView) contentView
 				.findViewById(R.id.UserKindName);
