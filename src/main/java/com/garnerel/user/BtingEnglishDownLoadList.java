@@ -168,11 +168,11 @@ public class BtingEnglishDownLoadList extends BtingFrame {
 		public View getView(int position, View view, ViewGroup parent) {
 			// Every row is inflated fresh and the recycled view is ignored. Each row needs price,
 			// resource_name, pay_money and pay_time keys, or toString throws.
-			View view1 = mInflater.inflate(R.layout.download_list, null);
-			TextView Name = (TextView) view1.findViewById(R.id.ListName);
-			TextView Title = (TextView) view1.findViewById(R.id.ListTitle);
-			TextView Rrice = (TextView) view1.findViewById(R.id.ListPrice);
-			TextView Date = (TextView) view1.findViewById(R.id.ListDate);
+			View row = mInflater.inflate(R.layout.download_list, null);
+			TextView Name = (TextView) row.findViewById(R.id.ListName);
+			TextView Title = (TextView) row.findViewById(R.id.ListTitle);
+			TextView Rrice = (TextView) row.findViewById(R.id.ListPrice);
+			TextView Date = (TextView) row.findViewById(R.id.ListDate);
 
 			Title.setText(Html.fromHtml(contentView.getContext().getString(
 					R.string.ListTitle)
@@ -185,7 +185,7 @@ public class BtingEnglishDownLoadList extends BtingFrame {
 					+ mData.get(position).get("pay_money").toString());
 			Date.setText(contentView.getContext().getString(R.string.ListDate)
 					+ mData.get(position).get("pay_time").toString());
-			return view1;
+			return row;
 		}
 	}
 

@@ -156,11 +156,11 @@ public class BtingEnglishSufficient extends BtingFrame {
 
 		@Override
 		public View getView(int position, View view, ViewGroup parent) {
-			View view1 = mInflater.inflate(R.layout.download_list, null);
-			TextView Name = (TextView) view1.findViewById(R.id.ListName);
-			TextView Title = (TextView) view1.findViewById(R.id.ListTitle);
-			TextView Rrice = (TextView) view1.findViewById(R.id.ListPrice);
-			TextView Date = (TextView) view1.findViewById(R.id.ListDate);
+			View row = mInflater.inflate(R.layout.download_list, null);
+			TextView Name = (TextView) row.findViewById(R.id.ListName);
+			TextView Title = (TextView) row.findViewById(R.id.ListTitle);
+			TextView Rrice = (TextView) row.findViewById(R.id.ListPrice);
+			TextView Date = (TextView) row.findViewById(R.id.ListDate);
 			// Rows need the money, product_name, price and charge_time keys; a missing key throws
 			// in toString.
 			Title.setText(Html.fromHtml(contentView.getContext().getString(
@@ -173,7 +173,7 @@ public class BtingEnglishSufficient extends BtingFrame {
 					+ mData.get(position).get("price").toString());
 			Date.setText(contentView.getContext().getString(R.string.ListDate2)
 					+ mData.get(position).get("charge_time").toString());
-			return view1;
+			return row;
 		}
 
 	}
