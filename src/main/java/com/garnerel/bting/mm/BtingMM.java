@@ -255,9 +255,9 @@ public class BtingMM extends Activity {
 				ViewHolder holder = (ViewHolder) view.getTag();
 			}
 			ViewHolder holder = (ViewHolder) view.getTag();
-			holder.title.setText((String) mData.get(position).get("title")
+			holder.title.setText(mData.get(position).get("title")
 					.toString());
-			holder.desc.setText((String) mData.get(position).get("desc")
+			holder.desc.setText(mData.get(position).get("desc")
 					.toString());
 			
 			holder.p.setOnClickListener(new OnClickListener() {
