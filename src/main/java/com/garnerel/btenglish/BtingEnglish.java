@@ -205,12 +205,12 @@ public class BtingEnglish extends Activity implements OnInitListener,
 			CopyAllResources();
 			DownImg();
 			MainAllBook.setText(R.string.MainKuoZhan);
-			MyEnglishResourice(false);
+			MyEnglishResource(false);
 		} else if (Config.IsLocdApp.equals("no")) {
 			DownImg();
 		} else if (Config.IsLocdApp.equals("new")) {
 			Is900 = true;
-			MyEnglishResourice(false);
+			MyEnglishResource(false);
 			DownImg();
 		} else {
 			tts = new TextToSpeech(BtingEnglish.this, BtingEnglish.this);
@@ -263,11 +263,11 @@ public class BtingEnglish extends Activity implements OnInitListener,
 		if (str.length() > 10) {
 			String[] UserInfo = str.split("&##");
 			paly.UserCode = UserInfo[UserInfo.length - 1];
-			String aa = WebServices.GetUserInfo(UserInfo[0], Config.AppCode)
+			String reply = WebServices.GetUserInfo(UserInfo[0], Config.AppCode)
 					+ "";
-			if (aa.length() > 20) {
+			if (reply.length() > 20) {
 				ExaminationUpdate
-						.UserDesc(aa + " ", paly.UserDesc,
+						.UserDesc(reply + " ", paly.UserDesc,
 								UserInfo[UserInfo.length - 2], paly.UserCode);
 				if (paly.UserCode.equals("0")) {
 					paly.isLoginCode = true;
@@ -403,7 +403,7 @@ public class BtingEnglish extends Activity implements OnInitListener,
 		MainAllBook.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				MyEnglishResourice(true);
+				MyEnglishResource(true);
 				BindLishView(false);
 			}
 		});
@@ -421,7 +421,7 @@ public class BtingEnglish extends Activity implements OnInitListener,
 
 			@Override
 			public void onClick(View v) {
-				MyEnglishResourice(false);
+				MyEnglishResource(false);
 				BindLishView(true);
 
 			}
@@ -565,7 +565,7 @@ public class BtingEnglish extends Activity implements OnInitListener,
 		YuerId = DateTime.GetYuerId();
 		YuerName = new String[YuerId.length];
 		for (int i = 0; i < YuerId.length; i++) {
-			String[] str = YuerId[i].toString().split("-");
+			String[] str = YuerId[i].split("-");
 			YuerName[i] = str[0] + "年" + str[1] + "月";
 		}
 
@@ -609,7 +609,7 @@ public class BtingEnglish extends Activity implements OnInitListener,
 		}
 	}
 
-	public void MyEnglishResourice(Boolean isShow) {
+	public void MyEnglishResource(Boolean isShow) {
 
 		TextView MainAllBook = (TextView) findViewById(R.id.MainAllBook);
 		TextView MainAllMyBook = (TextView) findViewById(R.id.MainAllMyBook);
@@ -637,7 +637,7 @@ public class BtingEnglish extends Activity implements OnInitListener,
 
 	}
 
-	public void loadLinisten() {
+	public void loadListen() {
 		ListenMap = new HashMap<String, Object>();
 		String sql = "select resource_id,bundle_name,resource_name,resource_pic,kind from my_resources_info where state=1 ";
 		Cursor cur = null;
@@ -818,9 +818,9 @@ public class BtingEnglish extends Activity implements OnInitListener,
 	}
 
 	public void OpenMainDict() {
-		MainDict ProductDesc = new MainDict(BtingEnglish.this, false);
+		MainDict Dict = new MainDict(BtingEnglish.this, false);
 		FrameLayout frame = (FrameLayout) findViewById(R.id.MainFrame);
-		ProductDesc.ShowInLayout(frame);
+		Dict.ShowInLayout(frame);
 	}
 
 	public void OpenBtingUpdateUser() {
@@ -944,69 +944,56 @@ public class BtingEnglish extends Activity implements OnInitListener,
 	// 分享
 	public void OpenShare(String isImg) {
 		if (Config.AppCode.equals("612")) {
-			String img612 = isImg;
 			Intent share = new Intent(this, ActivityShare.class);
-			share.putExtra("isImg", img612);
+			share.putExtra("isImg", isImg);
 			startActivity(share);
 		} else if (Config.AppCode.equals("613")) {
-			String img613 = isImg;
 			Intent share = new Intent(this, ActivityShare.class);
-			share.putExtra("isImg", img613);
+			share.putExtra("isImg", isImg);
 			startActivity(share);
 		} else if (Config.AppCode.equals("617")) {
-			String img614 = isImg;
 			Intent share = new Intent(this, ActivityShare.class);
-			share.putExtra("isImg", img614);
+			share.putExtra("isImg", isImg);
 			startActivity(share);
 		} else if (Config.AppCode.equals("618")) {
-			String img618 = isImg;
 			Intent share = new Intent(this, ActivityShare.class);
-			share.putExtra("isImg", img618);
+			share.putExtra("isImg", isImg);
 			startActivity(share);
 		} else if (Config.AppCode.equals("620")) {
-			String img620 = isImg;
 			Intent share = new Intent(this, ActivityShare.class);
-			share.putExtra("isImg", img620);
+			share.putExtra("isImg", isImg);
 			startActivity(share);
 		} else if (Config.AppCode.equals("621")) {
-			String img621 = isImg;
 			Intent share = new Intent(this, ActivityShare.class);
-			share.putExtra("isImg", img621);
+			share.putExtra("isImg", isImg);
 			startActivity(share);
 		} else if (Config.AppCode.equals("622")) {
-			String img622 = isImg;
 			Intent share = new Intent(this, ActivityShare.class);
-			share.putExtra("isImg", img622);
+			share.putExtra("isImg", isImg);
 			startActivity(share);
 		} else if (Config.AppCode.equals("623")) {
-			String img623 = isImg;
 			Intent share = new Intent(this, ActivityShare.class);
-			share.putExtra("isImg", img623);
+			share.putExtra("isImg", isImg);
 			startActivity(share);
 		} else if (Config.AppCode.equals("624")) {
-			String img624 = isImg;
 			Intent share = new Intent(this, ActivityShare.class);
-			share.putExtra("isImg", img624);
+			share.putExtra("isImg", isImg);
 			startActivity(share);
 		} else if (Config.AppCode.equals("625")) {
-			String img625 = isImg;
 			Intent share = new Intent(this, ActivityShare.class);
-			share.putExtra("isImg", img625);
+			share.putExtra("isImg", isImg);
 			startActivity(share);
 		} else if (Config.AppCode.equals("626")) {
-			String img626 = isImg;
 			Intent share = new Intent(this, ActivityShare.class);
-			share.putExtra("isImg", img626);
+			share.putExtra("isImg", isImg);
 			startActivity(share);
 		} else if (Config.AppCode.equals("627")) {
-			String img627 = isImg;
 			Intent share = new Intent(this, ActivityShare.class);
-			share.putExtra("isImg", img627);
+			share.putExtra("isImg", isImg);
 			startActivity(share);
 		} else if (Config.AppCode.equals("628")) {
-			String img628 = isImg;
 			Intent share = new Intent(this, ActivityShare.class);
-			share.putExtra("isImg", img628);
+			share.putExtra("isImg", isImg);
 			startActivity(share);
 		}
 	}
@@ -1015,10 +1002,10 @@ public class BtingEnglish extends Activity implements OnInitListener,
 	public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
 
-		int eventId = event.getRepeatCount();
+		int repeatCount = event.getRepeatCount();
 		boolean flag = false;
 		// 判断返回按钮，而且点击的连续性（0表示退出程序）
-		if (keyCode == KeyEvent.KEYCODE_BACK && eventId == 0) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && repeatCount == 0) {
 			LogDialog.MegOut(this);
 			flag = true;
 		} else {
@@ -1146,7 +1133,7 @@ public class BtingEnglish extends Activity implements OnInitListener,
 		public void handleMessage(Message msg) {
 			if (msg.what == 0) {
 				ShowPage();
-				loadLinisten();
+				loadListen();
 				BindLishView(Is900);
 				UserLogin();
 				myDialog.dismiss();
@@ -1456,10 +1443,10 @@ public class BtingEnglish extends Activity implements OnInitListener,
 							.toString());
 				}
 
-				String tiem_2 = mInflater.getContext()
+				String item2 = mInflater.getContext()
 						.getString(R.string.MainZipSumNumber)
 						.replace("0", ChildNum);
-				holder.item2.setText(Html.fromHtml(tiem_2));
+				holder.item2.setText(Html.fromHtml(item2));
 
 				if (Data.get(position).get("kind").equals("3")) {
 					holder.Upgrade.setVisibility(View.GONE);
@@ -1496,7 +1483,7 @@ public class BtingEnglish extends Activity implements OnInitListener,
 										+ Data.get(position).get("download_times")
 										+ "</font>");
 				holder.item2.setText(Html.fromHtml(item));
-				String tiem_2 = mInflater
+				String item2 = mInflater
 						.getContext()
 						.getString(R.string.MainZipZJ)
 						.replace(
@@ -1504,7 +1491,7 @@ public class BtingEnglish extends Activity implements OnInitListener,
 								"<font color=\"red\">"
 										+ Data.get(position).get("total_units")
 										+ "</font>");
-				holder.item1.setText(Html.fromHtml(tiem_2));
+				holder.item1.setText(Html.fromHtml(item2));
 
 				int ResourceFromLDateId = DoWhileMyResource(Data.get(position)
 						.get("resource_id").toString());
@@ -1587,7 +1574,7 @@ public class BtingEnglish extends Activity implements OnInitListener,
 	/**
 	 * @功能描述 :弹出通知对话框
 	 */
-	void NoticeDialog(String NoticeId, String title) {
+	void NoticeDialog(String description, String title) {
 		final AlertDialog dlg = new AlertDialog.Builder(this).create();
 		dlg.show();
 		Window window = dlg.getWindow();
@@ -1595,7 +1582,7 @@ public class BtingEnglish extends Activity implements OnInitListener,
 		TextView meg = (TextView) window.findViewById(R.id.Title);
 		meg.setText(title);
 		TextView cont = (TextView) window.findViewById(R.id.Meg);
-		cont.setText(NoticeId);
+		cont.setText(description);
 		dlg.setCancelable(false);
 		window.findViewById(R.id.Dialog1Submit).setOnClickListener(
 				new OnClickListener() {
