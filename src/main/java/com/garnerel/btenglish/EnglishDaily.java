@@ -45,7 +45,7 @@ public class EnglishDaily extends ActivityGroup implements TextToSpeech.OnInitLi
 	
 	void init() {
 		tts = new TextToSpeech(this, this);
-		tts.setSpeechRate((float) 1.0);
+		tts.setSpeechRate(1.0f);
 		OpenLayoutWeiXin = (RelativeLayout) findViewById(R.id.OpenLayoutWeiXin);
 		DayDate = (TextView) findViewById(R.id.textView1);
 		llayout1 = (ImageView) findViewById(R.id.llayout1);
@@ -54,12 +54,12 @@ public class EnglishDaily extends ActivityGroup implements TextToSpeech.OnInitLi
 		llayout4 = (ImageView) findViewById(R.id.llayout4);
 		llayout5 = (ImageView) findViewById(R.id.llayout5);
 		MyScrollLayout = (ScrollLayout) findViewById(R.id.ScrollLayout);
-		LayoutInflater inflager = LayoutInflater.from(this);
-		v = inflager.inflate(R.layout.daily_english_bg, null);
-		v2 = inflager.inflate(R.layout.daily_english_bg, null);
-		v3 = inflager.inflate(R.layout.daily_english_bg, null);
-		v4 = inflager.inflate(R.layout.daily_english_bg, null);
-		v5 = inflager.inflate(R.layout.daily_english_bg, null);
+		LayoutInflater inflater = LayoutInflater.from(this);
+		v = inflater.inflate(R.layout.daily_english_bg, null);
+		v2 = inflater.inflate(R.layout.daily_english_bg, null);
+		v3 = inflater.inflate(R.layout.daily_english_bg, null);
+		v4 = inflater.inflate(R.layout.daily_english_bg, null);
+		v5 = inflater.inflate(R.layout.daily_english_bg, null);
 		MyScrollLayout.setOnScreenChangeCallBack(new ScrollLayout.OnScreenChanageCallBack() {
 
 			@Override
@@ -167,7 +167,6 @@ public class EnglishDaily extends ActivityGroup implements TextToSpeech.OnInitLi
 
 	public void _OpenActivity(String pageName) {
 		if (isAppExist(pageName)) {
-			Intent intent = new Intent();
 			Intent i = getPackageManager().getLaunchIntentForPackage(pageName);
 			startActivity(i);
 		} else {

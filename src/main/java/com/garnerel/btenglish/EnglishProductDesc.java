@@ -26,8 +26,8 @@ public class EnglishProductDesc extends BtingFrame {
 	Button PalyProduct;
 	int ProductSelectedId = 0;
 
-	public EnglishProductDesc(Context contex, boolean IsWrite) {
-		super(contex, R.layout.product_desc);
+	public EnglishProductDesc(Context context, boolean isPad) {
+		super(context, R.layout.product_desc);
 		frmMain = (BtingEnglish) self;
 		paly = frmMain.paly;
 		// GetProductSelectedId
@@ -300,7 +300,7 @@ public class EnglishProductDesc extends BtingFrame {
 		// 适合
 		TextView ProductDescQuestion = (TextView) contentView
 				.findViewById(R.id.ProductDescQuestion);
-		String t = contentView.getContext().getString(R.string.ProductDescQuestionTitle).toString();
+		String t = contentView.getContext().getString(R.string.ProductDescQuestionTitle);
 		// Every "1" in the title text is replaced, e.g. 250 gives 2.5.
 		float k = Integer.parseInt(data.get("version").toString()) / 100f;
 		ProductDescQuestion.setText(t.replace("1", k+""));
@@ -308,7 +308,7 @@ public class EnglishProductDesc extends BtingFrame {
 		TextView ProductDescall = (TextView) contentView.findViewById(R.id.ProductDescall);
 		ProductDescall.setText(Html.fromHtml(data.get("resource_desc").toString()));
 		// 图片
-		ImageView inco = (ImageView) contentView.findViewById(R.id.ProductDescImg);
-		inco.setImageBitmap(ImgAction.getLoacalBitmap(contentView.getContext(),data.get("resource_pic").toString(),"TitlePageImage"));
+		ImageView icon = (ImageView) contentView.findViewById(R.id.ProductDescImg);
+		icon.setImageBitmap(ImgAction.getLoacalBitmap(contentView.getContext(),data.get("resource_pic").toString(),"TitlePageImage"));
 	}
 }

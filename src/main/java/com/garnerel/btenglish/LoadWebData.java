@@ -83,7 +83,7 @@ public class LoadWebData extends Activity {
 				// later for orders.
 				inputDatabase();
 				CreatePush();
-				GetNumBer();
+				GetAdmobShow();
 				UserRegistration();
 				//判断创建日英更新提示
 				DayEnglish();
@@ -124,12 +124,12 @@ public class LoadWebData extends Activity {
 		Config.IsLocdApp = getString(R.string.IsLocdApp);
 		Config.AppIsKzNumber=getString(R.string.MainKuoZhanNum);
 	}
-	void GetNumBer()
+	void GetAdmobShow()
 	{
 		String url="http://www.lingo-app.example/bting/android.net/app/BtingAdmob/"+Config.PageNameParent+".1.tif";
-		String ss=AnalysisJson._AdmobShow(url, _loadCode());
+		String reply=AnalysisJson._AdmobShow(url, _loadVersion());
 		// Ads are shown unless the service returns exactly "false".
-		if(ss.equals("false"))
+		if(reply.equals("false"))
 		{
 			Config.IsShowAdmob=false;
 		}else
@@ -137,16 +137,16 @@ public class LoadWebData extends Activity {
 			Config.IsShowAdmob=true;
 		}
 	}
-	 public String _loadCode() {
-			String VCode = "1.0";
+	 public String _loadVersion() {
+			String Version = "1.0";
 			try {
 				PackageManager packageManager = getPackageManager();
 				PackageInfo packInfo = packageManager.getPackageInfo( getPackageName(), 0);
-				VCode = packInfo.versionName;
+				Version = packInfo.versionName;
 			} catch (PackageManager.NameNotFoundException e) {
 				e.printStackTrace();
 			}
-			return VCode;
+			return Version;
 	    }
 	/**
 	 * The IsLocdApp values "no", "all" and "new" check resource versions. Any other value seeds
@@ -207,8 +207,8 @@ public class LoadWebData extends Activity {
 
 	// v判断加载本地文件
 	public void ExaminationResourceData() {
-		String Vareson = Config.ManagerDb.getData("select version from  BD_RESOURCE where isdown='"+ getString(R.string.SystenLag) + "'");
-		ExaminationUpdate.ExaminationResourceVersion(Vareson,getString(R.string.SystenLag));
+		String version = Config.ManagerDb.getData("select version from  BD_RESOURCE where isdown='"+ getString(R.string.SystenLag) + "'");
+		ExaminationUpdate.ExaminationResourceVersion(version,getString(R.string.SystenLag));
 	}
 
 	// 导入josn

@@ -2,6 +2,8 @@ package com.garnerel.btenglish;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.graphics.Color;
+import android.speech.tts.TextToSpeech;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -24,8 +26,8 @@ public class MainDict extends BtingFrame {
 	WebView DictWebView;
 	EditText DictEidtxt;
 	ArrayList<Map<String, Object>> DictData = new ArrayList<Map<String, Object>>();
-	public MainDict(Context contex, boolean IsWrite) {
-		super(contex, R.layout.dict);
+	public MainDict(Context context, boolean isPad) {
+		super(context, R.layout.dict);
 		frmMain = (BtingEnglish) self;
 		init();
 	}
@@ -33,7 +35,7 @@ public class MainDict extends BtingFrame {
 	public void init() {
 		DictEidtxt = (EditText) contentView.findViewById(R.id.DictEidtxt);
 		DictWebView = (WebView) contentView.findViewById(R.id.DictWebView);
-	    DictWebView.setBackgroundColor(0); 
+	    DictWebView.setBackgroundColor(Color.TRANSPARENT); 
 		RelativeLayout GoBack=(RelativeLayout)contentView.findViewById(R.id.GoBack);
 		GoBack.setOnClickListener(new View.OnClickListener() {
 
@@ -74,7 +76,7 @@ public class MainDict extends BtingFrame {
 			// The quotes are doubled for the LIKE literal, but a '%' or '_' the user types still
 			// acts as a wildcard. An empty input queries with no filter.
 			strWhere = " where english like '" + Str.replace("'", "''") + "%'";
-			frmMain.tts.speak(Str, 1, null);
+			frmMain.tts.speak(Str, TextToSpeech.QUEUE_ADD, null);
 		}
 		// Sorting by word length puts the shortest matches first, so an exact word comes before
 		// longer ones that share its prefix.
