@@ -74,7 +74,7 @@ public class BtingEnglishPalyChild extends BtingFrame {
 
 				mData.clear();
 
-				String SQl = "select content_id,content,translation from bt_content where class_id = "
+				String sql = "select content_id,content,translation from bt_content where class_id = "
 						+ paly.PalyClassId;
 
 				Cursor cur = null;
@@ -82,13 +82,13 @@ public class BtingEnglishPalyChild extends BtingFrame {
 				// IsParentOrChild picks the source: false reads bt_content from DataDb, true reads
 				// bt_picker_playinfo from ManagerDb.
 				if (!paly.IsParentOrChild) {
-					SQl = "select content_id,content,translation from bt_content where class_id = "
+					sql = "select content_id,content,translation from bt_content where class_id = "
 							+ paly.PalyClassId;
-					cur = Config.DataDb.Query(SQl);
+					cur = Config.DataDb.Query(sql);
 				} else {
-					SQl = "\tselect content_id,content,translation from bt_picker_playinfo where picker_id="
+					sql = "\tselect content_id,content,translation from bt_picker_playinfo where picker_id="
 							+ paly.PalyClassId;
-					cur = Config.ManagerDb.Query(SQl);
+					cur = Config.ManagerDb.Query(sql);
 				}
 
 				// Only the first row gets the highlight colour in its map; getView colours rows by

@@ -297,9 +297,9 @@ public class BtingEnglishPalyMenu extends BtingFrame {
 		img.setImageBitmap(ImgAction.GetBitmap(contentView.getContext(),
 				R.drawable.bt_right));
 
-		if (paly.PaleMenuBg.equals("#f2f8fb".toString())) {
+		if (paly.PaleMenuBg.equals("#f2f8fb")) {
 			bg1.addView(img);
-		} else if (paly.PaleMenuBg.equals("#f8f8f8".toString())) {
+		} else if (paly.PaleMenuBg.equals("#f8f8f8")) {
 			bg2.addView(img);
 		} else {
 			bg3.addView(img);
@@ -312,15 +312,15 @@ public class BtingEnglishPalyMenu extends BtingFrame {
 	/**
 	 * string 转bool
 	 * 
-	 * @param rt
+	 * @param text
 	 * @return
 	 */
-	public Boolean rtnBoolean(String rt) {
+	public Boolean rtnBoolean(String text) {
 
 		Boolean flg = false;
 
 		// Only the exact text "true" gives true; anything else, including "True", gives false.
-		if (rt.equals("true")) {
+		if (text.equals("true")) {
 			flg = true;
 		} else {
 			flg = false;
@@ -333,14 +333,14 @@ public class BtingEnglishPalyMenu extends BtingFrame {
 	 * 开关按钮改变状态方法
 	 * 
 	 * @param img
-	 * @param showLry
+	 * @param isOn
 	 */
-	public void loadScreen(ImageView img, Boolean showLry) {
-		int img2 = R.drawable.bt_btn_off;
-		if (showLry) {
-			img2 = R.drawable.bt_btn_on;
+	public void loadScreen(ImageView img, Boolean isOn) {
+		int imageId = R.drawable.bt_btn_off;
+		if (isOn) {
+			imageId = R.drawable.bt_btn_on;
 		}
-		img.setImageResource(img2);
+		img.setImageResource(imageId);
 	}
 
 	/**

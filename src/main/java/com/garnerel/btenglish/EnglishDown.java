@@ -33,7 +33,7 @@ import net.lingala.zip4j.exception.ZipException;
 
 @SuppressLint("HandlerLeak")
 public class EnglishDown extends BtingFrame {
-	Button StratDown;
+	Button StartDown;
 	TextView DownDing;
 	RelativeLayout GOBACK;
 	ProgressBar ProductDownBar;
@@ -41,7 +41,7 @@ public class EnglishDown extends BtingFrame {
 	PalyConfig paly = null;
 	String DownNumber = "0";
 	Boolean isDown = false;
-	Boolean isRomdenDown = false;
+	Boolean isRestartDown = false;
 	int ProductSelectedId = 0;
 	Handler handler2 = new Handler();
 	Runnable _runnable = new Runnable() {
@@ -91,21 +91,21 @@ public class EnglishDown extends BtingFrame {
 		}
 
 		DownNumber = paly.MyResourcesCode;
-		StratDown = (Button) contentView.findViewById(R.id.ProductDownStart);
+		StartDown = (Button) contentView.findViewById(R.id.ProductDownStart);
 		if (paly.MyResourcesCode.equals("0")) {
-			StratDown.setText(contentView.getContext().getString(
+			StartDown.setText(contentView.getContext().getString(
 					R.string.ProductDownStrat));
 		} else if (paly.MyResourcesCode.equals("1")) {
-			StratDown.setText(contentView.getContext().getString(
+			StartDown.setText(contentView.getContext().getString(
 					R.string.ProductDownStrat));
 		} else if (paly.MyResourcesCode.equals("2")) {
-			StratDown.setText(contentView.getContext().getString(
+			StartDown.setText(contentView.getContext().getString(
 					R.string.ProductDownZipStrat));
 		} else if (paly.MyResourcesCode.equals("3")) {
-			StratDown.setText(contentView.getContext().getString(
+			StartDown.setText(contentView.getContext().getString(
 					R.string.ProductDownOk));
 		} else if (paly.MyResourcesCode.equals("5")) {
-			StratDown.setText(contentView.getContext().getString(
+			StartDown.setText(contentView.getContext().getString(
 					R.string.ResourceUpgrade));
 		}
 
@@ -122,18 +122,18 @@ public class EnglishDown extends BtingFrame {
 			}
 		});
 
-		StratDown.setOnClickListener(new View.OnClickListener() {
+		StartDown.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				if (paly.MyResourcesCode.equals("0")
 						|| paly.MyResourcesCode.equals("1")
 						|| paly.MyResourcesCode.equals("5")) {
 					if (isDown) {
-						isRomdenDown = true;
+						isRestartDown = true;
 					}
-					StratDownZip();
+					StartDownZip();
 					paly.MyResourcesCode = "1";
-					StratDown.setText(contentView.getContext().getString(
+					StartDown.setText(contentView.getContext().getString(
 							R.string.ProductDownR));
 					isDown = true;
 				} else if (paly.MyResourcesCode.equals("2")) {
@@ -149,17 +149,17 @@ public class EnglishDown extends BtingFrame {
 				|| paly.MyResourcesCode.equals("1")
 				|| paly.MyResourcesCode.equals("5")) {
 			if (isDown) {
-				isRomdenDown = true;
+				isRestartDown = true;
 			}
-			StratDownZip();
+			StartDownZip();
 			paly.MyResourcesCode = "1";
-			StratDown.setText(contentView.getContext().getString(
+			StartDown.setText(contentView.getContext().getString(
 					R.string.ProductDownR));
 			isDown = true;
 		}
 	}
 
-	public void StratDownZip() {
+	public void StartDownZip() {
 		String DownUrl = paly.ProductSelectedUrl
 				+ paly.AllData.get(ProductSelectedId).get("link").toString();
 		paly.downLoadFileSize = 0;
@@ -208,7 +208,7 @@ public class EnglishDown extends BtingFrame {
 				+ paly.MyResourcesCode + "' where resource_id="
 				+ data.get("resource_id").toString());
 		LoadLocaData();
-		StratDown.setText(contentView.getContext().getString(
+		StartDown.setText(contentView.getContext().getString(
 				R.string.ProductDownZipStrat));
 		paly.fileSize = 0;
 		paly.downLoadFileSize = 0;
@@ -278,11 +278,11 @@ public class EnglishDown extends BtingFrame {
 			fos.write(buf, 0, numread);
 			paly.downLoadFileSize += numread;
 			sendMsg(1);
-		} while (!isRomdenDown);
+		} while (!isRestartDown);
 		// download was restarted, abandon this one
 		fos.close();
 		is.close();
-		isRomdenDown = false;
+		isRestartDown = false;
 	}
 
 	private void sendMsg(int flag) {
@@ -334,7 +334,7 @@ public class EnglishDown extends BtingFrame {
 			paly.MyResourcesCode = "3";
 			handler2.post(new Runnable() {
 				public void run() {
-					StratDown.setText(contentView.getContext().getString(
+					StartDown.setText(contentView.getContext().getString(
 							R.string.ProductDownOk));
 				}
 			});
