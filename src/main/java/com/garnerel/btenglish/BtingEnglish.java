@@ -395,7 +395,7 @@ public class BtingEnglish extends Activity implements OnInitListener,
 		LinearLayout.LayoutParams linearParams2 = (LinearLayout.LayoutParams) MainDayEnglishParent
 				.getLayoutParams(); // 取控件当前的布局参数
 		linearParams2.height = ImgAction
-				.getFramHight(BtingEnglish.this);// 高度设为图片框高度
+				.getFrameHeight(BtingEnglish.this);// 高度设为图片框高度
 
 		MainDayEnglishParent.setLayoutParams(linearParams2); // 使设置好的布局参数应用到控件
 
@@ -752,7 +752,7 @@ public class BtingEnglish extends Activity implements OnInitListener,
 
 	public void ItemClick(int index) {
 		paly.ClickResourceId = Data.get(index).get("resource_id").toString();
-		paly.ResoutceBundleName = Data.get(index).get("bundle_name").toString();
+		paly.ResourceBundleName = Data.get(index).get("bundle_name").toString();
 		if (Config.IsLocdApp.equals("yes")) {
 			OpenPlay();
 		} else {

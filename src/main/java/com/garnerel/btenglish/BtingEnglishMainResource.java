@@ -46,7 +46,7 @@ public class BtingEnglishMainResource extends BtingFrame {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				paly.ClickResourceId = mData.get(position).get("resource_id").toString();
-				paly.ResoutceBundleName = mData.get(position).get("bundle_name").toString();
+				paly.ResourceBundleName = mData.get(position).get("bundle_name").toString();
 				Hide();
 				frmMain.OpenPlay();
 			}

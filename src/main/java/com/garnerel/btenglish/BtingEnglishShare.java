@@ -62,14 +62,14 @@ public class BtingEnglishShare extends Activity {
 		AppSExic.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Hede();
+				Hide();
 			}
 		});
 
 	}
 
 	// 页面收起
-	public void Hede() {
+	public void Hide() {
 		finish();
 	}
 
@@ -124,7 +124,7 @@ public class BtingEnglishShare extends Activity {
 			// Removes "-", ":" and the full-width colon from the error code and looks up a
 			// matching "Wrong..." string; 0 means none was found, so the generic DownWrong message
 			// is shown.
-			int WrongNum = Config.get_path(
+			int WrongNum = Config.getResourceId(
 					BtingEnglishShare.this,
 					"@string/Wrong"
 							+ rt.replace("-", "").replace(":", "")

@@ -165,7 +165,7 @@ public class EnglishProductDesc extends BtingFrame {
 				if (Result.indexOf("-") >= 0) {
 					paly.Meg(contentView.getContext(),
 							contentView.getContext().getString(
-									Config.get_path(contentView.getContext(),"@string/Wrong"
+									Config.getResourceId(contentView.getContext(),"@string/Wrong"
 													+ Result.replace("-", "").replace(":", "").replace("：", ""),
 											"", Config.PageName)));
 				} else
@@ -232,7 +232,7 @@ public class EnglishProductDesc extends BtingFrame {
 				if (Result.indexOf("-") >= 0) {
 					paly.Meg(contentView.getContext(),
 							contentView.getContext().getString(
-									Config.get_path(contentView.getContext(),"@string/Wrong"+Result.replace("-", "").replace(":", "").replace("：","")
+									Config.getResourceId(contentView.getContext(),"@string/Wrong"+Result.replace("-", "").replace(":", "").replace("：","")
 													,"", Config.PageName)));
 				} else
 					paly.Meg(contentView.getContext(), contentView

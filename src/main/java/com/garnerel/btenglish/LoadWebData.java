@@ -176,7 +176,7 @@ public class LoadWebData extends Activity {
 		// App code 612 uses the DataBaseName resource as it is, with no ".db" suffix added.
 		if (!Config.AppCode.equals("612"))
 			DbName += ".db";
-		int dataBaseId = Config.get_path(this, DbName.replace(".db", ""),"raw", Config.PageNameParent);
+		int dataBaseId = Config.getResourceId(this, DbName.replace(".db", ""),"raw", Config.PageNameParent);
 		
 		Config.ManagerDb = new DbManager(this, dataBaseId, DbName);
 		Config.dict = new DbManager(this, R.raw.dict, "dict.db");

@@ -212,13 +212,13 @@ public class ActivityShare extends Activity implements View.OnClickListener {
 			} else {
 				frmMain.OpenBtingEnglishUser();
 			}
-			Hede();
+			Hide();
 		} else {
 
-			int WrongNum = Config.get_path(this, "@string/Wrong"
+			int WrongNum = Config.getResourceId(this, "@string/Wrong"
 					+ str.replace("-", "").replace(":", "").replace("：", ""),
 					"", Config.PageName);
-			// get_path yields 0 when no such resource exists, so a generic message is shown
+			// getResourceId yields 0 when no such resource exists, so a generic message is shown
 			// instead.
 			if (WrongNum == 0) {
 				WrongNum = R.string.DownWrong;
@@ -227,7 +227,7 @@ public class ActivityShare extends Activity implements View.OnClickListener {
 		}
 	}
 
-	public void Hede() {
+	public void Hide() {
 		finish();
 	}
 }

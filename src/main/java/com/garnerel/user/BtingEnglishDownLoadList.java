@@ -202,7 +202,7 @@ public class BtingEnglishDownLoadList extends BtingFrame {
 		} else {
 			// Same error mapping as sharing: an error text like "E-1:" looks up the resource
 			// @string/WrongE1, falling back to DownWrong.
-			int WrongNum = Config.get_path(contentView.getContext(), "@string/"
+			int WrongNum = Config.getResourceId(contentView.getContext(), "@string/"
 					+ "Wrong"
 					+ str.replace("-", "").replace(":", "").replace("：", ""),
 					"", Config.PageName);

@@ -191,7 +191,7 @@ public class BtingEnglishSufficient extends BtingFrame {
 			paly.Meg(contentView.getContext(), contentView.getContext()
 					.getString(R.string.LoadDataOk));
 		} else {
-			int WrongNum = Config.get_path(contentView.getContext(), "@string/"
+			int WrongNum = Config.getResourceId(contentView.getContext(), "@string/"
 					+ "Wrong"
 					+ str.replace("-", "").replace(":", "").replace("：", ""),
 					"", Config.PageName);

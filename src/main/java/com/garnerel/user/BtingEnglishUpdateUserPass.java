@@ -159,7 +159,7 @@ public class BtingEnglishUpdateUserPass extends BtingFrame{
 		                  // Strips "-", ":" and the full-width colon so that a reply such as "-3"
 		                  // becomes the resource name Wrong3. If no such string exists, the raw
 		                  // reply is shown.
-		                  int WrongNum=Config.get_path(contentView.getContext(),
+		                  int WrongNum=Config.getResourceId(contentView.getContext(),
 				         "@string/Wrong"+result.replace("-", "").replace(":", "").replace("：", ""),"",Config.PageName);
 			           if(WrongNum!=0){
 			              paly.Meg(contentView.getContext(), contentView.getContext().getString(WrongNum));

@@ -186,7 +186,7 @@ public class BtingEnglishUserRegistration extends BtingFrame {
 		       }else{
 		    	   // The error text maps to a Wrong-prefixed string resource the same way as on
 		    	   // the password screen, falling back to DownWrong when none matches.
-		    	   int WrongNum=Config.get_path(contentView.getContext(),
+		    	   int WrongNum=Config.getResourceId(contentView.getContext(),
 				         "@string/Wrong"+(result+"").replace("-", "").replace(":", "").replace("：", ""),"",Config.PageName);
 		    	   if(WrongNum==0){
 		    		  WrongNum=R.string.DownWrong;

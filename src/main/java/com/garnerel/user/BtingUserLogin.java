@@ -407,7 +407,7 @@ public class BtingUserLogin extends BtingFrame {
 			Hide();
 		} else {
 			// 错误
-			int WrongNum = Config.get_path(contentView.getContext(), "@string/Wrong"
+			int WrongNum = Config.getResourceId(contentView.getContext(), "@string/Wrong"
 					+ loginResponse.replace("-", "").replace(":", "")
 							.replace("：", ""), "", Config.PageName);
 			if (WrongNum == 0) {

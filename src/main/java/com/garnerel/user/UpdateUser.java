@@ -99,7 +99,7 @@ public class UpdateUser extends BtingFrame {
 					// only once that reload gives valid data.
 					UpdateUserData();
 				}else{
-					paly.Meg(contentView.getContext(),contentView.getContext().getString(Config.get_path(contentView.getContext(),  "@string/Wrong"+reply.replace("-", "").replace(":", "").replace("：", ""),"",Config.PageName)));
+					paly.Meg(contentView.getContext(),contentView.getContext().getString(Config.getResourceId(contentView.getContext(),  "@string/Wrong"+reply.replace("-", "").replace(":", "").replace("：", ""),"",Config.PageName)));
 				}
 				
 			}
@@ -113,7 +113,7 @@ public class UpdateUser extends BtingFrame {
 					Meg(contentView.getContext().getString(R.string.UpdateMegOk));
 					UpdateUserData();
 				}else{
-					paly.Meg(contentView.getContext(),contentView.getContext().getString(Config.get_path(contentView.getContext(),  "@string/Wrong"+reply.replace("-", "").replace(":", "").replace("：", ""),"",Config.PageName)));
+					paly.Meg(contentView.getContext(),contentView.getContext().getString(Config.getResourceId(contentView.getContext(),  "@string/Wrong"+reply.replace("-", "").replace(":", "").replace("：", ""),"",Config.PageName)));
 				}
 				
 			}			
@@ -129,7 +129,7 @@ public class UpdateUser extends BtingFrame {
 					// A reset does not reload user data; the panel just closes.
 					Hide();
 				}else{
-					paly.Meg(contentView.getContext(),contentView.getContext().getString(Config.get_path(contentView.getContext(),  "@string/Wrong"+reply.replace("-", "").replace(":", "").replace("：", ""),"",Config.PageName)));
+					paly.Meg(contentView.getContext(),contentView.getContext().getString(Config.getResourceId(contentView.getContext(),  "@string/Wrong"+reply.replace("-", "").replace(":", "").replace("：", ""),"",Config.PageName)));
 				}
 				
 			}	
@@ -171,7 +171,7 @@ public class UpdateUser extends BtingFrame {
 				frmMain.LoadUserManager();
 				Hide();
 			}else{
-				Toast.makeText(contentView.getContext(), contentView.getContext().getString(Config.get_path(contentView.getContext(),  "@string/Wrong"+userInfo.replace("-", "").replace(":", "").replace("：", ""),"",Config.PageName)), Toast.LENGTH_LONG).show();
+				Toast.makeText(contentView.getContext(), contentView.getContext().getString(Config.getResourceId(contentView.getContext(),  "@string/Wrong"+userInfo.replace("-", "").replace(":", "").replace("：", ""),"",Config.PageName)), Toast.LENGTH_LONG).show();
 			}
 			
 		}

@@ -39,7 +39,7 @@ public class Config {
 	/**
 	 * 按名称查找资源编号，找不到返回 0。名称可写成 "@string/Name"。
 	 */
-	public static int get_path(Context c, String name, String defType, String defPackage) {
+	public static int getResourceId(Context c, String name, String defType, String defPackage) {
 		if (name.startsWith("@"))
 			name = name.substring(1);
 		return c.getResources().getIdentifier(name, defType, defPackage);

@@ -458,7 +458,7 @@ public class ImgAction {
 	/**
 	 * Gives the height of bting_gg_img once scaled to Config.width.
 	 */
-	public static int getFramHight(Context c){
+	public static int getFrameHeight(Context c){
 		Bitmap bitmap = GetBitmapFitWidth(c,R.drawable.bting_gg_img);
 		return bitmap.getHeight();
 	}

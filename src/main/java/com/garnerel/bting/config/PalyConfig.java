@@ -13,7 +13,7 @@ import java.util.Map;
 public class PalyConfig {
 
 	// 主要窗口播放文件名称
-	public String ResoutceBundleName = "";
+	public String ResourceBundleName = "";
 	// 主要窗口analysisClassId
 	public String contID = "";
 	// 资源地址文件夹路径
@@ -70,7 +70,7 @@ public class PalyConfig {
 	//判断播放的片段下标
 	public int PlayIndex = 0;
 	//标题动画循环加载次数
-	public int StatrTime=0;
+	public int StartTime=0;
 	public int EndTime=0;
 	
 	//用于各版块标题的加载

@@ -314,7 +314,7 @@ public class BtingEnglishPalyMain extends Activity implements AdListener{
 	
 	/**
 	 * Syncs the Last and Next buttons with PlayIndex and loads the timing of the current sentence
-	 * into StatrTime and EndTime.
+	 * into StartTime and EndTime.
 	 */
 	public void BindPage() {
         Button Last = (Button) findViewById(R.id.PalyLast);
@@ -337,7 +337,7 @@ public class BtingEnglishPalyMain extends Activity implements AdListener{
             paly.PlayTitle=mData.get("is_title").toString();
             paly.contID=mData.get("content_id").toString();
             
-            paly.StatrTime=(int)PalyConfig.getTime(mData.get("start_time").toString());
+            paly.StartTime=(int)PalyConfig.getTime(mData.get("start_time").toString());
             paly.EndTime=(int)PalyConfig.getTime(mData.get("end_time").toString());      
             
             // The player is rebuilt only when the sentence uses a different media file than the
@@ -354,7 +354,7 @@ public class BtingEnglishPalyMain extends Activity implements AdListener{
             	    myPlayer.reset();
             	    myPlayer.release();
                     myPlayer = SetMediaPlayer.getMediaPlayer(BtingEnglishPalyMain.this, paly.ResourceData.get("bundle_name").toString().replace(".zip", "")+paly.VersionUrl+mData.get("file_name").toString()); 
-                    myPlayer.seekTo(paly.StatrTime);
+                    myPlayer.seekTo(paly.StartTime);
                   } catch (IllegalStateException e) {
                      Log.d("myPalyerWrong", e.getMessage());
                   }
@@ -607,7 +607,7 @@ public class BtingEnglishPalyMain extends Activity implements AdListener{
 			    	paly.PlayIndex--;
 			    }
 			    BindPage();				
-				myPlayer.seekTo(paly.StatrTime);
+				myPlayer.seekTo(paly.StartTime);
 				if (PalyKind){
 					PalyStart();
 				}else{
@@ -629,7 +629,7 @@ public class BtingEnglishPalyMain extends Activity implements AdListener{
 				if (paly.PlayIndex<paly.PalyArry.size()-1){
 			    	paly.PlayIndex++;		    	
 					BindPage();	
-					myPlayer.seekTo(paly.StatrTime);
+					myPlayer.seekTo(paly.StartTime);
 					
 					if (PalyKind){
 						PalyStart();
@@ -730,7 +730,7 @@ public class BtingEnglishPalyMain extends Activity implements AdListener{
                 	paly.palyNumber=0; 
                 	paly.PlayIndex=LoadClick();                	
                 	BindPage();
-                	myPlayer.seekTo(paly.StatrTime);
+                	myPlayer.seekTo(paly.StartTime);
                 	if (!PalyKind){     
                 		myPlayer.start();
                 	}
@@ -775,14 +775,14 @@ public class BtingEnglishPalyMain extends Activity implements AdListener{
 								if (paly.palyNumber < 1) {									
 								    paly.PlayIndex--;
 								    BindPage();
-									myPlayer.seekTo(paly.StatrTime);
+									myPlayer.seekTo(paly.StartTime);
 									myPlayer.start();										
 									paly.palyNumber++;
 								}else{									
 									// Plays on from the next sentence, whose file BindPage may have
 									// loaded anew; past the last one the lesson end takes over.
 									if (paly.PlayIndex < paly.PalyArry.size()) {
-										myPlayer.seekTo(paly.StatrTime);
+										myPlayer.seekTo(paly.StartTime);
 										myPlayer.start();
 									}
 									paly.palyNumber=0;
@@ -796,21 +796,21 @@ public class BtingEnglishPalyMain extends Activity implements AdListener{
      		                if (paly.palyNumber < 1) {
      		                	paly.PlayIndex--;
      		                	BindPage();
-     		                		myPlayer.seekTo(paly.StatrTime);
+     		                		myPlayer.seekTo(paly.StartTime);
          	                		myPlayer.start();
          	                		paly.palyNumber++;
          	                }
      		                else if (paly.palyNumber == 1) {
      		                	paly.PlayIndex--;
      		                	BindPage();
-         		                myPlayer.seekTo(paly.StatrTime);
+         		                myPlayer.seekTo(paly.StartTime);
              	                myPlayer.start();
              	                paly.palyNumber++;
              	                setVolume(0,false);
              	                             	         
              	            }else {							                 									
      		                    if (paly.PlayIndex < paly.PalyArry.size()) {
-     		                        myPlayer.seekTo(paly.StatrTime);
+     		                        myPlayer.seekTo(paly.StartTime);
      		                        myPlayer.start();
      		                    }
      		                    paly.palyNumber=0;
@@ -821,7 +821,7 @@ public class BtingEnglishPalyMain extends Activity implements AdListener{
  						// isStartPaly is raised by BindPage only for entries of a combined course;
  						// the seek to the sentence start is done once, then the flag is cleared.
  						if (isStartPaly) {
- 							myPlayer.seekTo(paly.StatrTime);
+ 							myPlayer.seekTo(paly.StartTime);
  							myPlayer.start();
  							isStartPaly=false;                
                         }
