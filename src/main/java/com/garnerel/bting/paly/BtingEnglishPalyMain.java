@@ -242,7 +242,6 @@ public class BtingEnglishPalyMain extends Activity implements AdListener{
         }        
         this.isHand=true;
         myPlayer.start();         
-        mHandler.removeCallbacks(mUpdateResults);
         mHandler.post(mUpdateResults);
         this.AddAction();
         _myPlayCirculation();
@@ -828,8 +827,8 @@ public class BtingEnglishPalyMain extends Activity implements AdListener{
  					}         	                   	 
                  }            	
             }            
-            // Reposted on every pass, even while isHand is false; a copy that PalyStart posted
-            // during this pass is dropped first, so only one loop runs.
+            // Reposted on every pass, even while isHand is false; any other pending copy (PalyStart
+            // posts one) is dropped first, so only one loop runs.
             mHandler.removeCallbacks(mUpdateResults);
             mHandler.postDelayed(mUpdateResults, 50);     	  
         }
