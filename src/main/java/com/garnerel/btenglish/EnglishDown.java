@@ -175,11 +175,12 @@ public class EnglishDown extends BtingFrame {
 				try {
 					down_file(fileName, DownUrl);
 				} catch (Exception e) {
-					// a failed download ends here: the button works again and the user is told
+					// a failed download ends here: the button works again and the user is told, both
+					// on the UI thread, after the tap that set isDown has finished
 					e.printStackTrace();
-					isDown = false;
 					handler.post(new Runnable() {
 						public void run() {
+							isDown = false;
 							paly.Meg(contentView.getContext(), contentView.getContext().getString(R.string.DownWrong));
 						}
 					});
